@@ -153,7 +153,7 @@ public class ActivityLessonDetail extends BaseActivity implements View.OnClickLi
             }
         });
 
-        myJzvdStd.setOnProgressListener(new JzvdStd.OnProgressListener() {
+        myJzvdStd.setOnProgressListener(new MyJzvdStd.OnProgressListener() {
             @Override
             public void onProgress(int progress, long position, long duration) {
                 Log.e("zlc", "JzvdStd->onProgress:progress->" + progress + "  position->" + position + "  duration->" + duration);

@@ -114,7 +114,7 @@ public class ActivityPlayLessonVideo extends BaseActivity implements View.OnClic
         });
 
         //视频播放时的进度监听
-        myJzvdStd.setOnProgressListener(new JzvdStd.OnProgressListener() {
+        myJzvdStd.setOnProgressListener(new MyJzvdStd.OnProgressListener() {
             @Override
             public void onProgress(int progress, long position, long duration) {
                 Log.e("zlc", "JzvdStd->onProgress:progress->" + progress + "  position->" + position +

@@ -79,7 +79,7 @@ public class NetworkUtil {
         OkHttpClient okHttpClient = builder.build();
         //初始化retrofit
         retrofit = new Retrofit.Builder()
-                .baseUrl("https://api.example/")
+                .baseUrl(com.renmeren.comeonhealth.constant.Constant.server("https://api.example/"))
                 .addConverterFactory(GsonConverterFactory.create())
                 .client(okHttpClient)
                 .build();

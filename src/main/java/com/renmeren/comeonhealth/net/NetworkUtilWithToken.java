@@ -105,7 +105,7 @@ public class NetworkUtilWithToken {
         // Retrofit rejects a base URL that does not end with "/", so keep the trailing slash if
         // this changes. Gson turns response bodies into the JsonBean types named in each callback.
         retrofit = new Retrofit.Builder()
-                .baseUrl("https://api.example/")
+                .baseUrl(com.renmeren.comeonhealth.constant.Constant.server("https://api.example/"))
                 .addConverterFactory(GsonConverterFactory.create())
                 .client(okHttpClient)
                 .build();

@@ -50,7 +50,7 @@ public class NetworkUtilWithoutToken {
             // Retrofit rejects a base URL that does not end in "/", and the relative endpoint
             // paths are appended after it.
             retrofit=new Retrofit.Builder()
-                    .baseUrl("https://server.example/")
+                    .baseUrl(com.renmeren.comeonhealth.constant.Constant.server("https://server.example/"))
                     .addConverterFactory(GsonConverterFactory.create())
                     .build();
     }

@@ -116,7 +116,7 @@ public class UserUtil {
             //token过期，需要重新获取
             ApiServiceWithoutToken apiService =
                     new Retrofit.Builder()
-                            .baseUrl("https://server.example/")
+                            .baseUrl(com.renmeren.comeonhealth.constant.Constant.server("https://server.example/"))
                             .addConverterFactory(GsonConverterFactory.create())
                             .build()
                             .create(ApiServiceWithoutToken.class);

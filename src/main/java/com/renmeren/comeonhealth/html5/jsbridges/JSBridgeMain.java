@@ -85,7 +85,7 @@ public class JSBridgeMain {
                 }
 
                 Retrofit retrofit = new Retrofit.Builder()
-                        .baseUrl("https://api.example/")
+                        .baseUrl(com.renmeren.comeonhealth.constant.Constant.server("https://api.example/"))
                         .addConverterFactory(GsonConverterFactory.create())
                         .build();
 

@@ -1,0 +1,74 @@
+package com.renmeren.comeonhealth.bean.lesson;
+
+public class PurchaseCourseResponse {
+    /**
+     * payStatus : true
+     * productId : 52
+     * orderNumber : 20180220164125364
+     * orderBody : ...
+     * payMoney : 1990
+     */
+
+    /**
+     * true when the order still has to be paid. A wrapper, so it may be null.
+     */
+    private Boolean payStatus;
+    private String productId;
+    private String orderNumber;
+    private String orderBody;
+    /**
+     * Amount in cents (fen).
+     */
+    private Integer payMoney;
+
+    @Override
+    public String toString() {
+        return "PurchaseCourseResponse{" +
+                "payStatus=" + payStatus +
+                ", productId='" + productId + '\'' +
+                ", orderNumber='" + orderNumber + '\'' +
+                ", orderBody='" + orderBody + '\'' +
+                ", payMoney=" + payMoney +
+                '}';
+    }
+
+    public Boolean getPayStatus() {
+        return payStatus;
+    }
+
+    public void setPayStatus(Boolean payStatus) {
+        this.payStatus = payStatus;
+    }
+
+    public String getProductId() {
+        return productId;
+    }
+
+    public void setProductId(String productId) {
+        this.productId = productId;
+    }
+
+    public String getOrderNumber() {
+        return orderNumber;
+    }
+
+    public void setOrderNumber(String orderNumber) {
+        this.orderNumber = orderNumber;
+    }
+
+    public String getOrderBody() {
+        return orderBody;
+    }
+
+    public void setOrderBody(String orderBody) {
+        this.orderBody = orderBody;
+    }
+
+    public Integer getPayMoney() {
+        return payMoney;
+    }
+
+    public void setPayMoney(Integer payMoney) {
+        this.payMoney = payMoney;
+    }
+}

@@ -1,0 +1,24 @@
+package com.renmeren.comeonhealth.bean.patient;
+
+public class GetPatientForEditByIdResponse {
+    /**
+     * patient : {"id":50,"name":"...","gender":1,"birthdate":"1990-05-12T00:00:00","cardId":"..."}
+     */
+
+    private Patient patient;
+
+    @Override
+    public String toString() {
+        return "GetPatientForEditByIdResponse{" +
+                "patient=" + patient +
+                '}';
+    }
+
+    public Patient getPatient() {
+        return patient;
+    }
+
+    public void setPatient(Patient patient) {
+        this.patient = patient;
+    }
+}

@@ -1,0 +1,7 @@
+package com.renmeren.comeonhealth.bean.user;
+
+/**
+ * Has no fields: no caller reads anything from the reply.
+ */
+public class UserInfoSettingsSetByUserIdResponse {
+}
