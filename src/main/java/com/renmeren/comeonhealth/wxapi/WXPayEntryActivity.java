@@ -44,9 +44,10 @@ public class WXPayEntryActivity extends Activity implements IWXAPIEventHandler {
 		Log.e("zlc", "WXPayEntryActivity->onResp: " + resp.errStr);
 		Log.e("zlc", "WXPayEntryActivity->onResp: 错误码" + resp.errCode);
 		if (resp.getType() == ConstantsAPI.COMMAND_PAY_BY_WX) {
-			// The consultation pay screen waits for this to close; the other pay screens are closed
-			// by the result screen or by the report screen.
+			// The pay screens (and the order screens that led to them) wait for these to close; the
+			// course pay screen is closed by the result screen.
 			sendBroadcast(new Intent(ActivityPayVisit.CLOSE_PAY_VISIT_INFO_ACTIVITY));
+			sendBroadcast(new Intent("closepayinfoactivity"));
 			// 0 success, -1 error, -2 cancelled by the user.
 			Intent intent = new Intent(this, ActivityPayResult.class);
 			intent.putExtra("code", resp.errCode);

@@ -1,0 +1,547 @@
+package com.renmeren.comeonhealth;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.support.v4.widget.SwipeRefreshLayout;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.TextView;
+
+import com.renmeren.comeonhealth.activity.ActivityGenerateQRCode;
+import com.renmeren.comeonhealth.activity.ActivityLessonDetail;
+import com.renmeren.comeonhealth.activity.ActivityMain;
+import com.renmeren.comeonhealth.activity.ActivityOrder;
+import com.renmeren.comeonhealth.activity.ActivityOrderExamDetail;
+import com.renmeren.comeonhealth.activity.ActivityOrderExamDetailCanClose;
+import com.renmeren.comeonhealth.activity.ActivityOrderLessonDetail;
+import com.renmeren.comeonhealth.activity.ActivityOrderVisitDetail;
+import com.renmeren.comeonhealth.activity.ActivityPayInfo;
+import com.renmeren.comeonhealth.activity.ActivityPayLesson;
+import com.renmeren.comeonhealth.activity.ActivityPayOrderExam;
+import com.renmeren.comeonhealth.activity.ActivityPayResult;
+import com.renmeren.comeonhealth.activity.ActivityPayVisit;
+import com.renmeren.comeonhealth.activity.ActivityScan;
+import com.renmeren.comeonhealth.bean.JsonBean;
+import com.renmeren.comeonhealth.bean.customer.CustomerCreateOrUpdateResponse;
+import com.renmeren.comeonhealth.bean.customer.CustomerResisteringRequest;
+import com.renmeren.comeonhealth.bean.customer.CustomerResisteringResponse;
+import com.renmeren.comeonhealth.bean.customer.ExamOrder;
+import com.renmeren.comeonhealth.bean.customer.GetExamRecordPagedResponse;
+import com.renmeren.comeonhealth.bean.doctor.CreateExamVisitRequest;
+import com.renmeren.comeonhealth.bean.doctor.CreateExamVisitResponse;
+import com.renmeren.comeonhealth.bean.doctor.Doctor;
+import com.renmeren.comeonhealth.bean.doctor.PurchaseExamVisitRequest;
+import com.renmeren.comeonhealth.bean.doctor.PurchaseExamVisitResponse;
+import com.renmeren.comeonhealth.bean.lesson.PurchaseCourseRequest;
+import com.renmeren.comeonhealth.bean.lesson.PurchaseCourseResponse;
+import com.renmeren.comeonhealth.bean.patient.GetPatientForEditByDetailResponse;
+import com.renmeren.comeonhealth.bean.patient.Patient;
+import com.renmeren.comeonhealth.bean.pay.GetExamOrderInfoRequest;
+import com.renmeren.comeonhealth.bean.pay.GetExamOrderInfoResponse;
+import com.renmeren.comeonhealth.bean.user.CreateAuthCodeRequest;
+import com.renmeren.comeonhealth.bean.user.CreateAuthCodeResponse;
+import com.renmeren.comeonhealth.bean.user.UserInfoRegisterRequest;
+import com.renmeren.comeonhealth.bean.user.UserInfoRegisterResponse;
+import com.renmeren.comeonhealth.constant.Constant;
+import com.renmeren.comeonhealth.html5.jsbridges.JSBridgeMain;
+import com.renmeren.comeonhealth.net.NetworkUtilWithToken;
+import com.renmeren.comeonhealth.net.NetworkUtilWithoutToken;
+import com.renmeren.comeonhealth.utils.JsonUitl;
+import com.renmeren.comeonhealth.weight.NormalDialog;
+import com.renmeren.comeonhealth.wxapi.WXPayEntryActivity;
+import com.tencent.mm.opensdk.modelpay.PayResp;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.time.Duration;
+import java.util.List;
+import java.util.function.Consumer;
+
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
+
+import static android.os.Looper.getMainLooper;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** Orders and payments: J26, J27, J32, J33, J35, J36, J37. WeChat is not installed; the tests play its pay reply. */
+public class OrderPaymentJobsTest extends AppTestBase {
+
+    // ---- the jobs ----
+
+    @Test
+    public void j26PayFreshlyScannedExamOrder() {
+        login();
+        ActivityScan scan = start(ActivityScan.class, new Intent().putExtra("patient", patient())).get();
+        scan.onScanQRCodeSuccess("https://device.example/q?timestamp=" + System.currentTimeMillis() / 1000
+                + "&devicecode=J26-" + System.nanoTime() + "&deviceName=A1&productKey=SV-100");
+        waitFor(scan::isFinishing);
+        ActivityPayInfo pay = start(ActivityPayInfo.class, started(ActivityPayInfo.class)).get();
+        waitFor(() -> ReflectionHelpers.getField(pay, "examOrderTenPayAppResponse") != null);
+        assertEquals("儿童视力筛查", text(pay, R.id.tv_activity_pay_info_name));
+        assertEquals("张小明", text(pay, R.id.tv_activity_pay_info_patient_name));
+        assertEquals("男", text(pay, R.id.tv_activity_pay_info_patient_gender));
+        assertEquals("2015-08-12", text(pay, R.id.tv_activity_pay_info_patient_age));
+        assertEquals("19.9元", text(pay, R.id.tv_activity_pay_info_money));
+        click(pay, R.id.btn_activity_pay_info_pay);
+        waitForToast("您还未安装微信客户端");
+
+        // WeChat's part: the order paid, then its reply; type 1 is what the pay button sets
+        Constant.CURRENT_ORDER_TYPE = 1;
+        server.markOrderPaid(Constant.CURRENT_ORDER_NUMBER);
+        ActivityPayResult result = payReply(0);
+        assertTrue(pay.isFinishing());
+        waitFor(() -> "支付成功".equals(title(result)));
+        assertEquals("¥19.9", text(result, R.id.tv_activity_pay_result_money));
+        assertTrue(text(result, R.id.btn_activity_pay_result_back_to_main).startsWith("返回首页"));
+        click(result, R.id.btn_activity_pay_result_back_to_main);
+        assertTrue(result.isFinishing());
+    }
+
+    @Test
+    public void j27PayResultFailureCodesAndOrderTypes() {
+        login(freshAccount(), PASSWORD);
+        int patientId = newPatient();
+        // -1 error and -2 cancelled fail at once; 0 is checked with the server, which still answers unpaid
+        Constant.CURRENT_ORDER_TYPE = 2;
+        Constant.CURRENT_ORDER_NUMBER = newExamOrder(patientId).getOrderNumber();
+        for (int code : new int[]{-1, -2}) {
+            ActivityPayResult failed = payReply(code);
+            assertEquals("支付失败", title(failed));
+            assertEquals(View.VISIBLE, failed.findViewById(R.id.tv_activity_pay_result_thank).getVisibility());
+        }
+        ActivityPayResult unpaid = payReply(0);
+        waitAdvancing(() -> "支付失败".equals(title(unpaid)));
+        // a payment the server confirms only at a later poll still succeeds
+        String late = newExamOrder(patientId).getOrderNumber();
+        Constant.CURRENT_ORDER_NUMBER = late;
+        ActivityPayResult polled = payReply(0);
+        settle();
+        assertEquals("支付结果", title(polled));
+        server.markOrderPaid(late);
+        waitAdvancing(() -> "支付成功".equals(title(polled)));
+        click(polled, R.id.btn_activity_pay_result_back_to_main);
+        assertEquals(late, started(ActivityOrderExamDetail.class).getStringExtra("orderNumber"));
+
+        // type 3, a course: the result closes the course pay screen and opens the course
+        PurchaseCourseResponse course = newLessonOrder(11);
+        ActivityPayLesson payLesson = start(ActivityPayLesson.class, new Intent().putExtra("courseId", 11)
+                .putExtra("orderNumber", course.getOrderNumber()).putExtra("payMoney", 9900)).get();
+        Constant.CURRENT_ORDER_TYPE = 3;
+        Constant.CURRENT_ORDER_NUMBER = course.getOrderNumber();
+        Constant.CURRENT_COURSE_ID = 11;
+        server.markOrderPaid(course.getOrderNumber());
+        ActivityPayResult lesson = payReply(0);
+        waitFor(() -> "支付成功".equals(title(lesson)));
+        assertFalse(payLesson.isFinishing());
+        shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(3));
+        assertTrue(payLesson.isFinishing());
+        assertNotNull(started(ActivityLessonDetail.class));
+
+        // type 5, a consultation: WeChat's reply closes its pay screen; the back arrow leads to the doctors' visits
+        PurchaseExamVisitResponse visit = newVisitOrder(patientId);
+        ActivityPayVisit payVisit = start(ActivityPayVisit.class, visitPayIntent(visit)).get();
+        Constant.CURRENT_ORDER_TYPE = 5;
+        Constant.CURRENT_ORDER_NUMBER = visit.getOrderNumber();
+        server.markOrderPaid(visit.getOrderNumber());
+        ActivityPayResult consult = payReply(0);
+        assertTrue(payVisit.isFinishing());
+        waitFor(() -> "支付成功".equals(title(consult)));
+        assertEquals(View.VISIBLE, consult.findViewById(R.id.tv_activity_pay_result_exam_visit).getVisibility());
+        assertEquals(View.GONE, consult.findViewById(R.id.btn_activity_pay_result_back_to_main).getVisibility());
+        consult.findViewById(R.id.ll_custom_actionbar_left).performClick();
+        assertNotNull(started(ActivityMain.class));
+        assertTrue(consult.isFinishing());
+    }
+
+    @Test
+    public void j32MyExamOrdersPagedRefreshedAndActedOn() {
+        login(freshAccount(), PASSWORD);
+        int patientId = newPatient();
+        String newest = null;
+        for (int i = 0; i < 10; i++) {
+            newest = newExamOrder(patientId).getOrderNumber();
+        }
+        ActivityOrder orders = openMyOrders();
+        RecyclerView rv = orders.findViewById(R.id.rv_fragment_order_exam);
+        waitFor(() -> rv.getAdapter().getItemCount() == 10);
+        // an empty second page keeps the page count, so the next scroll asks for page 2 again
+        scrollToEnd(rv);
+        settle();
+        assertEquals(10, rv.getAdapter().getItemCount());
+        newExamOrder(patientId);
+        scrollToEnd(rv);
+        waitFor(() -> rv.getAdapter().getItemCount() == 11);
+        rv.scrollToPosition(0);
+        View row = row(rv, 0);
+        assertEquals("待支付", text(row, R.id.tv_item_exam_order_list_state));
+        assertEquals("¥19.90", text(row, R.id.tv_item_exam_order_list_money));
+        assertEquals("共3项", text(row, R.id.tv_item_exam_order_list_total_count));
+
+        row.findViewById(R.id.rl_item_exam_order_list_pay).performClick();
+        waitFor(() -> shadowOf(orders).peekNextStartedActivity() != null);
+        ExamOrder.Order order = (ExamOrder.Order) JsonUitl.stringToObject(
+                started(ActivityPayOrderExam.class).getStringExtra("order"), ExamOrder.Order.class);
+        assertEquals(newest, order.getOrderNumber());
+
+        server.markOrderPaid(order.getOrderNumber());
+        row.findViewById(R.id.rl_item_exam_order_list_pay).performClick();
+        waitForToast("该订单已支付，请下拉刷新");
+        // the refresh reloads page 1: the order made after the list opened comes first, the paid one next
+        pullToRefresh(orders, R.id.srl_fragment_order_exam);
+        waitFor(() -> "已支付".equals(text(row(rv, 1), R.id.tv_item_exam_order_list_state)));
+        assertEquals(10, rv.getAdapter().getItemCount());
+        View paid = row(rv, 1);
+        assertEquals(View.VISIBLE, paid.findViewById(R.id.rl_item_exam_order_list_code).getVisibility());
+        paid.findViewById(R.id.rl_item_exam_order_list_code).performClick();
+        Intent code = started(ActivityGenerateQRCode.class);
+        assertEquals(patientId, code.getIntExtra("patientId", 0));
+        assertEquals(newest, code.getStringExtra("orderNumber"));
+        assertEquals("SV-100", code.getStringExtra("productId"));
+        paid.performClick();
+        assertEquals(newest, started(ActivityOrderExamDetail.class).getStringExtra("orderNumber"));
+    }
+
+    @Test
+    public void j33ExamOrderDetailBeforeAndAfterPayment() {
+        login();
+        String number = newExamOrder(101).getOrderNumber();
+        ActivityController<ActivityOrderExamDetail> c = start(ActivityOrderExamDetail.class,
+                new Intent().putExtra("orderNumber", number));
+        ActivityOrderExamDetail detail = c.get();
+        waitFor(() -> "张小明".equals(text(detail, R.id.tv_activity_order_exam_patient_name)));
+        assertEquals("儿童视力筛查", text(detail, R.id.tv_activity_order_exam_detail_name));
+        assertEquals("待支付", text(detail, R.id.tv_activity_order_exam_detail_state));
+        assertEquals("共3项", text(detail, R.id.tv_activity_order_exam_detail_total_count));
+        assertEquals(3, ((android.view.ViewGroup) detail.findViewById(R.id.ll_activity_order_exam_detail_check_items)).getChildCount());
+        assertEquals("¥19.90", text(detail, R.id.tv_activity_order_exam_detail_money));
+        assertEquals("未支付", text(detail, R.id.tv_activity_order_exam_detail_trade_type));
+        assertEquals(View.VISIBLE, detail.findViewById(R.id.rl_activity_order_exam_detail_pay).getVisibility());
+        assertEquals(View.GONE, detail.findViewById(R.id.iv_activity_order_exam_detail_qr_code).getVisibility());
+        click(detail, R.id.btn_activity_order_exam_detail_pay);
+        assertTrue(started(ActivityPayOrderExam.class).getStringExtra("order").contains(number));
+
+        server.markOrderPaid(number);
+        c.pause().resume();
+        waitFor(() -> "已支付".equals(text(detail, R.id.tv_activity_order_exam_detail_state)));
+        assertEquals("微信支付", text(detail, R.id.tv_activity_order_exam_detail_trade_type));
+        assertEquals(View.GONE, detail.findViewById(R.id.rl_activity_order_exam_detail_pay).getVisibility());
+        assertEquals(View.VISIBLE, detail.findViewById(R.id.iv_activity_order_exam_detail_qr_code).getVisibility());
+
+        // the variant opened from a push: a new order replaces the shown one, and X closes it
+        ActivityController<ActivityOrderExamDetailCanClose> cc = start(ActivityOrderExamDetailCanClose.class,
+                new Intent().putExtra("orderNumber", number));
+        ActivityOrderExamDetailCanClose canClose = cc.get();
+        waitFor(() -> "已支付".equals(text(canClose, R.id.tv_activity_order_exam_detail_state)));
+        String other = newExamOrder(101).getOrderNumber();
+        cc.newIntent(new Intent().putExtra("orderNumber", other));
+        waitFor(() -> "待支付".equals(text(canClose, R.id.tv_activity_order_exam_detail_state)));
+        assertEquals(other, text(canClose, R.id.tv_activity_order_exam_detail_order_number));
+        canClose.findViewById(R.id.ll_custom_actionbar_right).performClick();
+        assertTrue(canClose.isFinishing());
+    }
+
+    @Test
+    public void j35PayExistingExamOrderThenBackToItsDetail() {
+        login();
+        String number = newExamOrder(102).getOrderNumber();
+        ActivityOrderExamDetail detail = start(ActivityOrderExamDetail.class,
+                new Intent().putExtra("orderNumber", number)).get();
+        waitFor(() -> "待支付".equals(text(detail, R.id.tv_activity_order_exam_detail_state)));
+        click(detail, R.id.btn_activity_order_exam_detail_pay);
+        ActivityPayOrderExam pay = start(ActivityPayOrderExam.class, started(ActivityPayOrderExam.class)).get();
+        waitFor(() -> ReflectionHelpers.getField(pay, "examOrderTenPayAppResponse") != null);
+        assertEquals("儿童视力筛查", text(pay, R.id.tv_activity_pay_info_name));
+        assertEquals("19.9元", text(pay, R.id.tv_activity_pay_info_money));
+        assertEquals("李芳", text(pay, R.id.tv_activity_pay_info_patient_name));
+        assertEquals("女", text(pay, R.id.tv_activity_pay_info_patient_gender));
+        assertEquals("1986-03-02", text(pay, R.id.tv_activity_pay_info_patient_age));
+        assertEquals(number, Constant.CURRENT_ORDER_NUMBER);
+        click(pay, R.id.btn_activity_pay_info_pay);
+        waitForToast("您还未安装微信客户端");
+
+        Constant.CURRENT_ORDER_TYPE = 2;
+        server.markOrderPaid(number);
+        ActivityPayResult result = payReply(0);
+        assertTrue(pay.isFinishing() && detail.isFinishing());
+        waitFor(() -> "支付成功".equals(title(result)));
+        shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(3));
+        assertEquals(number, started(ActivityOrderExamDetail.class).getStringExtra("orderNumber"));
+        assertTrue(result.isFinishing());
+    }
+
+    @Test
+    public void j36MyConsultationOrdersAndResumingAnUnpaidOne() {
+        login(freshAccount(), PASSWORD);
+        PurchaseExamVisitResponse visit = newVisitOrder(newPatient());
+        ActivityOrder orders = openMyOrders();
+        orders.findViewById(R.id.rl_activity_order_inquiry_order).performClick();
+        RecyclerView rv = orders.findViewById(R.id.rv_fragment_order_visit);
+        waitFor(() -> rv.getAdapter().getItemCount() == 1);
+        View row = row(rv, 0);
+        assertEquals("专家咨询-赵敏", text(row, R.id.tv_item_visit_order_list_name));
+        assertEquals("待支付", text(row, R.id.tv_item_visit_order_list_state));
+        assertEquals("¥20.00", text(row, R.id.tv_item_visit_order_list_money));
+        row.findViewById(R.id.rl_item_visit_order_list_pay).performClick();
+        waitFor(() -> shadowOf(orders).peekNextStartedActivity() != null);
+        Intent pay = started(ActivityPayVisit.class);
+        assertEquals("弱视需要训练多久？", pay.getStringExtra("question"));
+        assertEquals("赵敏", ((Doctor) pay.getSerializableExtra("doctor")).getName());
+        assertEquals(visit.getOrderNumber(), pay.getStringExtra("orderNumber"));
+        assertEquals(2000, pay.getIntExtra("payMoney", 0));
+
+        row.performClick();
+        ActivityController<ActivityOrderVisitDetail> c = start(ActivityOrderVisitDetail.class, started(ActivityOrderVisitDetail.class));
+        ActivityOrderVisitDetail detail = c.get();
+        waitFor(() -> "专家咨询-赵敏".equals(text(detail, R.id.tv_activity_order_visit_detail_name)));
+        assertEquals("¥20.00", text(detail, R.id.tv_activity_order_visit_detail_money));
+        assertEquals(View.VISIBLE, detail.findViewById(R.id.rl_activity_order_visit_detail_pay).getVisibility());
+        click(detail, R.id.btn_activity_order_visit_detail_pay);
+        waitFor(() -> shadowOf(detail).peekNextStartedActivity() != null);
+        assertEquals(visit.getOrderNumber(), started(ActivityPayVisit.class).getStringExtra("orderNumber"));
+
+        server.markOrderPaid(visit.getOrderNumber());
+        click(detail, R.id.btn_activity_order_visit_detail_pay);
+        waitForToast("该订单已支付，请下拉刷新");
+        c.pause().resume();
+        waitFor(() -> "已支付".equals(text(detail, R.id.tv_activity_order_visit_detail_state)));
+        assertEquals(View.GONE, detail.findViewById(R.id.rl_activity_order_visit_detail_pay).getVisibility());
+    }
+
+    @Test
+    public void j37MyCourseOrdersAndResumingAnUnpaidOne() {
+        login(freshAccount(), PASSWORD);
+        String number = newLessonOrder(11).getOrderNumber();
+        ActivityOrder orders = openMyOrders();
+        orders.findViewById(R.id.rl_activity_order_lesson_order).performClick();
+        RecyclerView rv = orders.findViewById(R.id.rv_fragment_order_lesson);
+        waitFor(() -> rv.getAdapter().getItemCount() == 1);
+        View row = row(rv, 0);
+        assertEquals("儿童近视防控十讲", text(row, R.id.tv_item_fragment_order_lesson_title));
+        assertEquals("讲授人：王建国", text(row, R.id.tv_item_fragment_order_lesson_lecturer_name));
+        assertEquals("¥99.00", text(row, R.id.tv_item_fragment_order_lesson_price));
+        row.findViewById(R.id.btn_item_fragment_order_lesson_pay).performClick();
+        waitFor(() -> shadowOf(orders).peekNextStartedActivity() != null);
+        Intent pay = started(ActivityPayLesson.class);
+        assertEquals(11, pay.getIntExtra("courseId", 0));
+        assertEquals(number, pay.getStringExtra("orderNumber"));
+        assertEquals(9900, pay.getIntExtra("payMoney", 0));
+
+        row.performClick();
+        ActivityController<ActivityOrderLessonDetail> c = start(ActivityOrderLessonDetail.class, started(ActivityOrderLessonDetail.class));
+        ActivityOrderLessonDetail detail = c.get();
+        waitFor(() -> "儿童近视防控十讲".equals(text(detail, R.id.tv_activity_order_lesson_detail_title)));
+        assertEquals("¥99.00", text(detail, R.id.tv_activity_order_lesson_detail_money));
+        assertEquals("待支付", text(detail, R.id.tv_activity_order_lesson_detail_state));
+        click(detail, R.id.btn_activity_order_lesson_detail_pay);
+        assertEquals(number, started(ActivityPayLesson.class).getStringExtra("orderNumber"));
+
+        server.markOrderPaid(number);
+        row.findViewById(R.id.btn_item_fragment_order_lesson_pay).performClick();
+        waitForToast("该订单已支付，请下拉刷新");
+        c.pause().resume();
+        waitFor(() -> "已支付".equals(text(detail, R.id.tv_activity_order_lesson_detail_state)));
+        assertEquals(View.GONE, detail.findViewById(R.id.rl_activity_order_lesson_detail_pay).getVisibility());
+    }
+
+    // ---- rules the jobs rest on ----
+
+    @Test
+    public void ordersNeedALogin() {
+        ActivityMain main = start(ActivityMain.class);
+        new JSBridgeMain(null, main).onGetPayCheck("");
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertTrue(dialog instanceof NormalDialog && dialog.isShowing());
+        for (Intent i = nextStarted(); i != null; i = nextStarted()) {
+            assertFalse(ActivityOrder.class.getName().equals(i.getComponent() == null ? null : i.getComponent().getClassName()));
+        }
+    }
+
+    // ---- helpers ----
+
+    private static Patient patient() {
+        Patient p = new Patient();
+        p.setId(101);
+        p.setName("张小明");
+        p.setGender(1);
+        p.setBirthdate("2015-08-12T00:00:00");
+        return p;
+    }
+
+    private static String text(Activity a, int id) {
+        return ((TextView) a.findViewById(id)).getText().toString();
+    }
+
+    private static String text(View v, int id) {
+        return ((TextView) v.findViewById(id)).getText().toString();
+    }
+
+    private static String title(Activity a) {
+        return text(a, R.id.tv_custom_actionbar_title);
+    }
+
+    /** The next started activity of this class, skipping others started before it. */
+    private static Intent started(Class<?> activity) {
+        for (Intent i = nextStarted(); i != null; i = nextStarted()) {
+            if (i.getComponent() != null && i.getComponent().getClassName().equals(activity.getName())) {
+                return i;
+            }
+        }
+        throw new AssertionError(activity.getSimpleName() + " was not started");
+    }
+
+    /** Plays WeChat's pay reply to WXPayEntryActivity and opens the result screen it starts. */
+    private static ActivityPayResult payReply(int errCode) {
+        WXPayEntryActivity wx = Robolectric.buildActivity(WXPayEntryActivity.class).setup().get();
+        PayResp resp = new PayResp();
+        resp.errCode = errCode;
+        wx.onResp(resp);
+        assertTrue(wx.isFinishing());
+        Intent intent = started(ActivityPayResult.class);
+        assertEquals(errCode, intent.getIntExtra("code", -3));
+        return start(ActivityPayResult.class, intent).get();
+    }
+
+    /** "My orders" as the H5 personal centre opens it. */
+    private static ActivityOrder openMyOrders() {
+        ActivityMain main = start(ActivityMain.class);
+        new JSBridgeMain(null, main).onGetPayCheck("");
+        return start(ActivityOrder.class, started(ActivityOrder.class)).get();
+    }
+
+    /** Waits for the condition while the clock runs on (the result screen polls every 2 s). */
+    private static void waitAdvancing(java.util.function.BooleanSupplier condition) {
+        waitFor(() -> {
+            shadowOf(getMainLooper()).idleFor(Duration.ofMillis(200));
+            return condition.getAsBoolean();
+        });
+    }
+
+    /** A fling to the last row, as far as the list's scroll listener sees it. */
+    private static void scrollToEnd(RecyclerView rv) {
+        rv.scrollToPosition(0);
+        shadowOf(getMainLooper()).idleFor(Duration.ofMillis(100));
+        rv.smoothScrollToPosition(rv.getAdapter().getItemCount() - 1);
+        shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(2));
+    }
+
+    private static View row(RecyclerView rv, int position) {
+        waitFor(() -> rv.findViewHolderForAdapterPosition(position) != null);
+        return rv.findViewHolderForAdapterPosition(position).itemView;
+    }
+
+    /** What the pull gesture ends in: the layout's refresh listener. */
+    private static void pullToRefresh(Activity a, int id) {
+        SwipeRefreshLayout srl = a.findViewById(id);
+        ((SwipeRefreshLayout.OnRefreshListener) ReflectionHelpers.getField(srl, "mListener")).onRefresh();
+    }
+
+    private static Intent visitPayIntent(PurchaseExamVisitResponse visit) {
+        Doctor doctor = new Doctor();
+        doctor.setName("赵敏");
+        return new Intent().putExtra("question", "弱视需要训练多久？").putExtra("doctor", doctor)
+                .putExtra("productId", visit.getProductId()).putExtra("orderBody", visit.getOrderBody())
+                .putExtra("orderNumber", visit.getOrderNumber()).putExtra("payMoney", (int) visit.getPayMoney());
+    }
+
+    /** Runs one request of the app's network classes and returns its result. */
+    @SuppressWarnings("unchecked")
+    private static <T> T call(Consumer<Callback<JsonBean<T>>> request) {
+        Object[] box = {null, false};
+        request.accept(new Callback<JsonBean<T>>() {
+            @Override
+            public void onResponse(Call<JsonBean<T>> c, Response<JsonBean<T>> r) {
+                box[0] = r.body() == null ? null : r.body().getResult();
+                box[1] = true;
+            }
+
+            @Override
+            public void onFailure(Call<JsonBean<T>> c, Throwable t) {
+                box[1] = true;
+            }
+        });
+        waitFor(() -> (Boolean) box[1]);
+        return (T) box[0];
+    }
+
+    /** Registers a new account (its orders are this test's alone); returns its phone. */
+    private String freshAccount() {
+        while (true) {
+            String phone = String.format("139%08d", (System.nanoTime() / 1000) % 100000000);
+            CreateAuthCodeRequest codeReq = new CreateAuthCodeRequest();
+            codeReq.setPhone(phone);
+            codeReq.setUserRole(1);
+            CreateAuthCodeResponse sent = call(cb -> NetworkUtilWithoutToken.getInstance().createAuthCode(cb, codeReq));
+            assertTrue(sent.isSuccessed());
+            UserInfoRegisterRequest reg = new UserInfoRegisterRequest();
+            reg.setPhone(phone);
+            reg.setAuthCode(server.lastAuthCode(phone));
+            reg.setPassword(PASSWORD);
+            UserInfoRegisterResponse registered = call(cb -> NetworkUtilWithoutToken.getInstance().userInfoRegister(cb, reg));
+            if (registered.isSuccessed()) {
+                return phone;
+            }
+        }
+    }
+
+    /** Adds a patient to the logged-in account; returns its id. */
+    private static int newPatient() {
+        GetPatientForEditByDetailResponse edit = new GetPatientForEditByDetailResponse();
+        Patient p = patient();
+        p.setId(null);
+        edit.setPatient(p);
+        CustomerCreateOrUpdateResponse added = call(cb -> NetworkUtilWithToken.getInstance().createOrUpdatePatient(cb, edit));
+        assertTrue(added.isSuccessed());
+        List<Patient> list = call(cb -> NetworkUtilWithToken.getInstance().getPatients(cb));
+        return list.get(list.size() - 1).getId();
+    }
+
+    /** The exam order a device code makes, as ActivityScan asks for it. */
+    private static GetExamOrderInfoResponse newExamOrder(int patientId) {
+        GetExamOrderInfoRequest req = new GetExamOrderInfoRequest();
+        req.setDeviceId("DEV-" + System.nanoTime());
+        req.setDeviceName("A1");
+        req.setTimestamp(String.valueOf(System.currentTimeMillis() / 1000));
+        req.setProductKey("SV-100");
+        req.setPatientId(patientId);
+        return call(cb -> NetworkUtilWithToken.getInstance().getExamOrderInfo(cb, req));
+    }
+
+    /** Registers the patient at a clinic, asks doctor 4 about that record and buys the consultation. */
+    private static PurchaseExamVisitResponse newVisitOrder(int patientId) {
+        CustomerResisteringRequest reg = new CustomerResisteringRequest();
+        reg.setTenantId(1);
+        reg.setTenantName("阳光眼科");
+        reg.setOrganizationCode("ORG001");
+        reg.setOrganizationName("阳光眼科朝阳门诊");
+        reg.setExamDateTime("2025-01-02T03:04:05");
+        reg.setPatientId(patientId);
+        CustomerResisteringResponse registered = call(cb -> NetworkUtilWithToken.getInstance().customerRegistering(cb, reg));
+        assertNotNull(registered);
+        GetExamRecordPagedResponse records = call(cb -> NetworkUtilWithToken.getInstance().getExamRecordPaged(cb, patientId, 2025, 10, 0));
+        CreateExamVisitRequest visit = new CreateExamVisitRequest();
+        visit.setDoctorId(4);
+        visit.setPatientId(patientId);
+        visit.setExamRecordId(records.getItems().get(0).getId());
+        visit.setQuestion("弱视需要训练多久？");
+        CreateExamVisitResponse created = call(cb -> NetworkUtilWithToken.getInstance().createExamVisit(cb, visit));
+        PurchaseExamVisitRequest buy = new PurchaseExamVisitRequest();
+        buy.setExamVisitId(created.getExamVisitId());
+        return call(cb -> NetworkUtilWithToken.getInstance().purchaseExamVisit(cb, buy));
+    }
+
+    private static PurchaseCourseResponse newLessonOrder(int courseId) {
+        PurchaseCourseRequest req = new PurchaseCourseRequest();
+        req.setCourseId(courseId);
+        return call(cb -> NetworkUtilWithToken.getInstance().purchaseCourse(cb, req));
+    }
+}
