@@ -725,6 +725,11 @@ public class BackendServer extends Store {
             JsonObject ext = in.deepCopy();
             ext.addProperty("id", old != null ? i(old, "id") : newId());
             ext.addProperty("patientId", i(p, "id"));
+            // the server keeps the first-wear date as a DateTime
+            String firstWear = s(ext, "firstWear");
+            if (firstWear != null && firstWear.matches("\\d{4}-\\d{2}-\\d{2}.*")) {
+                ext.addProperty("firstWear", firstWear.substring(0, 10) + "T00:00:00");
+            }
             t("patientExtends").remove(old);
             t("patientExtends").add(ext);
             return null;
