@@ -124,6 +124,16 @@ public class BackendServer extends Store {
         }
     }
 
+    /** Plays the doctor's part: the doctor accepts the paid consultation of this order. */
+    public synchronized void acceptVisit(String orderNumber) {
+        JsonObject order = first("orders", o -> is(o, "orderNumber", orderNumber));
+        JsonObject visit = order == null ? null : byId("visits", i(order, "examVisitId"));
+        if (visit == null || !is(visit, "examVisitStatus", 1)) {
+            throw new IllegalArgumentException("no paid consultation waiting for its doctor: " + orderNumber);
+        }
+        setVisitStatus(visit, 4);
+    }
+
     /** Makes an access token expire now, as if its expiresIn had run out. */
     public synchronized void expireToken(String accessToken) {
         JsonObject sess = first("sessions", x -> is(x, "token", accessToken));
