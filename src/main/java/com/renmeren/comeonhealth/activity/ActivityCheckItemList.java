@@ -214,6 +214,7 @@ public class ActivityCheckItemList extends BaseFragmentActivity implements ViewP
 
     @Override
     public void onPageSelected(int position) {
+        currentPosition = position;
         setTab(position);
     }
 
