@@ -132,6 +132,24 @@ public class BackendServer extends Store {
         }
     }
 
+    /** Plays the server noticing something for this account: a new unread message of that type; returns its id. */
+    public synchronized int addMessage(String phone, int messageType, String hiddenField) {
+        int id = newId();
+        String remark = messageType == 0 ? "系统消息" : messageType == 1 ? "检查报告" : messageType == 2 ? "课程"
+                : messageType == 4 ? "订单" : "问诊";
+        t("messages").add(jo("id", id, "userId", i(account(phone), "id"), "messageType", messageType,
+                "messageTypeRemark", remark, "creationTime", now() + ".000+00:00", "isRead", false,
+                "msgContent", jo("title", remark + id, "content", remark + "消息" + id, "hiddenField", hiddenField)));
+        return id;
+    }
+
+    /** The feedback this account has sent, as "name: text", oldest first. */
+    public synchronized List<String> suggestions(String phone) {
+        List<String> out = new ArrayList<>();
+        where("suggestions", x -> is(x, "userId", i(account(phone), "id"))).forEach(x -> out.add(s(x, "submitterName") + ": " + s(x, "submitterText")));
+        return out;
+    }
+
     // ---- HTTP ----
 
     private void serve(HttpExchange ex) throws IOException {

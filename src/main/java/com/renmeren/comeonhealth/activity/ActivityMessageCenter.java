@@ -196,6 +196,7 @@ public class ActivityMessageCenter extends BaseActivity implements View.OnClickL
             }
         });
         loadMessageData();
+        getUnreadMsgCountCustomer();
     }
 
     @Override

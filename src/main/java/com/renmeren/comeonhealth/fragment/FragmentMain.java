@@ -171,6 +171,7 @@ public class FragmentMain extends BaseLazyFragment {
         IntentFilter intentFilter = new IntentFilter();
         intentFilter.addAction(NETWORK_ENABLE);
         intentFilter.addAction(RELOAD_H5_PAGE);
+        intentFilter.addAction(SET_H5_TOKEN);
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             getActivity().registerReceiver(myReceiver, intentFilter, Context.RECEIVER_NOT_EXPORTED);
         } else {
