@@ -188,8 +188,7 @@ public class MessageJobsTest extends AppTestBase {
         String deleted = title(1);
         assertEquals("系统消息" + (oldest + 1), title(9));
         menu(1, R.id.tv_menu_msg_long_click_delete).performClick();
-        waitFor(() -> unread() == unread - 1 && title(9).equals("系统消息" + oldest));
-        assertEquals(10, list.getAdapter().getItemCount());
+        waitFor(() -> unread() == unread - 1 && list.getAdapter().getItemCount() == 10 && title(9).equals("系统消息" + oldest));
         assertFalse(deleted.equals(title(1)));
 
         open(new Intent());
