@@ -106,24 +106,6 @@ public class BackendServer extends Store {
         return rows.isEmpty() ? null : s(rows.get(rows.size() - 1), "code");
     }
 
-    /** Plays WeChat Pay's notification for an order: the server itself never marks one paid. */
-    public synchronized void markOrderPaid(String orderNumber) {
-        JsonObject order = first("orders", o -> is(o, "orderNumber", orderNumber));
-        if (order == null) {
-            throw new IllegalArgumentException("no order " + orderNumber);
-        }
-        setStatus(order, 6, "已支付", 1, "微信支付");
-        order.addProperty("payTime", now());
-        if (is(order, "kind", "lesson") && !purchased(i(order, "userId"), i(order, "courseId"))) {
-            t("purchases").add(jo("userId", i(order, "userId"), "courseId", i(order, "courseId")));
-        }
-        JsonObject visit = is(order, "kind", "visit") ? byId("visits", i(order, "examVisitId")) : null;
-        if (visit != null) {
-            visit.add("actualPrice", order.get("payMoney"));
-            setVisitStatus(visit, 1);
-        }
-    }
-
     /** Plays the doctor's part: the doctor accepts the paid consultation of this order. */
     public synchronized void acceptVisit(String orderNumber) {
         JsonObject order = first("orders", o -> is(o, "orderNumber", orderNumber));
@@ -363,7 +345,7 @@ public class BackendServer extends Store {
         return page(rows, r.getInt("SkipCount"), r.getInt("MaxResultCount"));
     }
 
-    private static void setVisitStatus(JsonObject visit, int status) {
+    static void setVisitStatus(JsonObject visit, int status) {
         visit.addProperty("examVisitStatus", status);
         visit.addProperty("examVisitStatusRemark", VISIT_STATUS[status + 1]);
         visit.addProperty("lastModificationTime", now());

@@ -1,5 +1,6 @@
 package com.renmeren.comeonhealth;
 
+import backend.SharedServer;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
@@ -315,7 +316,7 @@ public class DoctorJobsTest extends AppTestBase {
         ActivityPayResult failed = open(ActivityPayResult.class, started(ActivityPayResult.class));
         assertEquals("支付失败", title(failed));
 
-        server.markOrderPaid(orderNumber);
+        SharedServer.markOrderPaid(orderNumber);
         start(WXPayEntryActivity.class).onResp(new PayResp());
         ActivityPayResult paid = open(ActivityPayResult.class, started(ActivityPayResult.class));
         waitFor(() -> "支付成功".equals(title(paid)));
@@ -358,7 +359,7 @@ public class DoctorJobsTest extends AppTestBase {
         unpaid.findViewById(R.id.btn_item_doctor_exam_visit_list_pay).performClick();
         assertEquals(orderNumber, started(ActivityPayVisit.class).getStringExtra("orderNumber"));
 
-        server.markOrderPaid(orderNumber);
+        SharedServer.markOrderPaid(orderNumber);
         unpaid.findViewById(R.id.btn_item_doctor_exam_visit_list_pay).performClick();
         waitForToast("该订单已支付，请下拉刷新");
         row(visitPage(main), "何静怡", "正在等待对方接受问诊申请");
@@ -369,7 +370,7 @@ public class DoctorJobsTest extends AppTestBase {
         login();
         apply(6, "斜视需要手术吗？");
         String orderNumber = started(ActivityPayVisit.class).getStringExtra("orderNumber");
-        server.markOrderPaid(orderNumber);
+        SharedServer.markOrderPaid(orderNumber);
         server.acceptVisit(orderNumber);
 
         View accepted = row(visitPage(start(ActivityMain.class)), "吴昊", "对方已同意您的问诊申请");

@@ -1,5 +1,6 @@
 package com.renmeren.comeonhealth;
 
+import backend.SharedServer;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
@@ -350,7 +351,7 @@ public class LessonJobsTest extends AppTestBase {
         assertTrue(shown(my.getChildAt(0), R.id.tv_item_lesson_my_list_purchased));
         assertFalse(shown(my.getChildAt(0), R.id.tv_item_lesson_my_list_collected));
 
-        server.markOrderPaid(order.getOrderNumber());
+        SharedServer.markOrderPaid(order.getOrderNumber());
         ActivityPayResult result = weChatPayReply(0, order.getOrderNumber(), 11);
         waitFor(() -> "支付成功".equals(text(result, R.id.tv_custom_actionbar_title)));
         waitFor(() -> my.getChildCount() == 2);
@@ -483,7 +484,7 @@ public class LessonJobsTest extends AppTestBase {
                 .putExtra("orderBody", order.getOrderBody()).putExtra("orderNumber", order.getOrderNumber())
                 .putExtra("payMoney", order.getPayMoney());
         ActivityPayLesson pay = start(ActivityPayLesson.class, intent).get();
-        server.markOrderPaid(order.getOrderNumber());
+        SharedServer.markOrderPaid(order.getOrderNumber());
         ActivityPayResult result = weChatPayReply(0, order.getOrderNumber(), 12);
         waitFor(() -> "支付成功".equals(text(result, R.id.tv_custom_actionbar_title)));
         assertEquals("返回课程详情(2)", text(result, R.id.btn_activity_pay_result_back_to_main));

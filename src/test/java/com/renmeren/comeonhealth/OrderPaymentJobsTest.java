@@ -1,5 +1,6 @@
 package com.renmeren.comeonhealth;
 
+import backend.SharedServer;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
@@ -97,7 +98,7 @@ public class OrderPaymentJobsTest extends AppTestBase {
 
         // WeChat's part: the order paid, then its reply; type 1 is what the pay button sets
         Constant.CURRENT_ORDER_TYPE = 1;
-        server.markOrderPaid(Constant.CURRENT_ORDER_NUMBER);
+        SharedServer.markOrderPaid(Constant.CURRENT_ORDER_NUMBER);
         ActivityPayResult result = payReply(0);
         assertTrue(pay.isFinishing());
         waitFor(() -> "支付成功".equals(title(result)));
@@ -127,7 +128,7 @@ public class OrderPaymentJobsTest extends AppTestBase {
         ActivityPayResult polled = payReply(0);
         settle();
         assertEquals("支付结果", title(polled));
-        server.markOrderPaid(late);
+        SharedServer.markOrderPaid(late);
         waitAdvancing(() -> "支付成功".equals(title(polled)));
         click(polled, R.id.btn_activity_pay_result_back_to_main);
         assertEquals(late, started(ActivityOrderExamDetail.class).getStringExtra("orderNumber"));
@@ -139,7 +140,7 @@ public class OrderPaymentJobsTest extends AppTestBase {
         Constant.CURRENT_ORDER_TYPE = 3;
         Constant.CURRENT_ORDER_NUMBER = course.getOrderNumber();
         Constant.CURRENT_COURSE_ID = 11;
-        server.markOrderPaid(course.getOrderNumber());
+        SharedServer.markOrderPaid(course.getOrderNumber());
         ActivityPayResult lesson = payReply(0);
         waitFor(() -> "支付成功".equals(title(lesson)));
         assertFalse(payLesson.isFinishing());
@@ -152,7 +153,7 @@ public class OrderPaymentJobsTest extends AppTestBase {
         ActivityPayVisit payVisit = start(ActivityPayVisit.class, visitPayIntent(visit)).get();
         Constant.CURRENT_ORDER_TYPE = 5;
         Constant.CURRENT_ORDER_NUMBER = visit.getOrderNumber();
-        server.markOrderPaid(visit.getOrderNumber());
+        SharedServer.markOrderPaid(visit.getOrderNumber());
         ActivityPayResult consult = payReply(0);
         assertTrue(payVisit.isFinishing());
         waitFor(() -> "支付成功".equals(title(consult)));
@@ -193,7 +194,7 @@ public class OrderPaymentJobsTest extends AppTestBase {
                 started(ActivityPayOrderExam.class).getStringExtra("order"), ExamOrder.Order.class);
         assertEquals(newest, order.getOrderNumber());
 
-        server.markOrderPaid(order.getOrderNumber());
+        SharedServer.markOrderPaid(order.getOrderNumber());
         row.findViewById(R.id.rl_item_exam_order_list_pay).performClick();
         waitForToast("该订单已支付，请下拉刷新");
         // the refresh reloads page 1: the order made after the list opened comes first, the paid one next
@@ -230,7 +231,7 @@ public class OrderPaymentJobsTest extends AppTestBase {
         click(detail, R.id.btn_activity_order_exam_detail_pay);
         assertTrue(started(ActivityPayOrderExam.class).getStringExtra("order").contains(number));
 
-        server.markOrderPaid(number);
+        SharedServer.markOrderPaid(number);
         c.pause().resume();
         waitFor(() -> "已支付".equals(text(detail, R.id.tv_activity_order_exam_detail_state)));
         assertEquals("微信支付", text(detail, R.id.tv_activity_order_exam_detail_trade_type));
@@ -270,7 +271,7 @@ public class OrderPaymentJobsTest extends AppTestBase {
         waitForToast("您还未安装微信客户端");
 
         Constant.CURRENT_ORDER_TYPE = 2;
-        server.markOrderPaid(number);
+        SharedServer.markOrderPaid(number);
         ActivityPayResult result = payReply(0);
         assertTrue(pay.isFinishing() && detail.isFinishing());
         waitFor(() -> "支付成功".equals(title(result)));
@@ -309,7 +310,7 @@ public class OrderPaymentJobsTest extends AppTestBase {
         waitFor(() -> shadowOf(detail).peekNextStartedActivity() != null);
         assertEquals(visit.getOrderNumber(), started(ActivityPayVisit.class).getStringExtra("orderNumber"));
 
-        server.markOrderPaid(visit.getOrderNumber());
+        SharedServer.markOrderPaid(visit.getOrderNumber());
         click(detail, R.id.btn_activity_order_visit_detail_pay);
         waitForToast("该订单已支付，请下拉刷新");
         c.pause().resume();
@@ -345,7 +346,7 @@ public class OrderPaymentJobsTest extends AppTestBase {
         click(detail, R.id.btn_activity_order_lesson_detail_pay);
         assertEquals(number, started(ActivityPayLesson.class).getStringExtra("orderNumber"));
 
-        server.markOrderPaid(number);
+        SharedServer.markOrderPaid(number);
         row.findViewById(R.id.btn_item_fragment_order_lesson_pay).performClick();
         waitForToast("该订单已支付，请下拉刷新");
         c.pause().resume();

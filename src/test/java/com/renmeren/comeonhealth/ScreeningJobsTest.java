@@ -1,5 +1,6 @@
 package com.renmeren.comeonhealth;
 
+import backend.SharedServer;
 import android.Manifest;
 import android.app.Activity;
 import android.content.ContentProvider;
@@ -189,7 +190,7 @@ public class ScreeningJobsTest extends AppTestBase {
         scan.onScanQRCodeSuccess(deviceCode("SV200-0042", "SV-200", System.currentTimeMillis() / 1000));
         waitFor(scan::isFinishing);
         String number = ((GetExamOrderInfoResponse) nextStarted().getSerializableExtra("ExamOrderTenPayAppRequest")).getOrderNumber();
-        server.markOrderPaid(number);
+        SharedServer.markOrderPaid(number);
 
         ActivityOrder orders = start(ActivityOrder.class);
         RecyclerView rv = orders.findViewById(R.id.rv_fragment_order_exam);
