@@ -8,6 +8,7 @@ import android.widget.EditText;
 import com.renmeren.comeonhealth.activity.ActivityLogin;
 import com.renmeren.comeonhealth.utils.UserUtil;
 
+import org.junit.After;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
@@ -43,6 +44,28 @@ public abstract class AppTestBase {
             if (System.currentTimeMillis() > end) {
                 throw new AssertionError("timed out");
             }
+            try {
+                Thread.sleep(10);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+    }
+
+    /**
+     * Lets the answers still on their way arrive within this test: one that arrived during the next test's set-up would
+     * lay out this test's views with no application there.
+     */
+    @After
+    public void drainNetwork() {
+        long end = System.currentTimeMillis() + 5000;
+        int quiet = 0;
+        while (quiet < 5 && System.currentTimeMillis() < end) {
+            shadowOf(getMainLooper()).idle();
+            // OkHttp names a thread after the URL while it runs a call, the answer's hand-over to the main looper included
+            boolean busy = Thread.getAllStackTraces().keySet().stream().anyMatch(t -> t.getName().startsWith("OkHttp http")
+                    || t.getName().startsWith("glide-") && t.getState() == Thread.State.RUNNABLE);
+            quiet = busy ? 0 : quiet + 1;
             try {
                 Thread.sleep(10);
             } catch (InterruptedException e) {
