@@ -6,6 +6,12 @@ import android.view.View;
 import android.widget.EditText;
 
 import com.renmeren.comeonhealth.activity.ActivityLogin;
+import com.renmeren.comeonhealth.bean.JsonBean;
+import com.renmeren.comeonhealth.bean.user.CreateAuthCodeRequest;
+import com.renmeren.comeonhealth.bean.user.CreateAuthCodeResponse;
+import com.renmeren.comeonhealth.bean.user.UserInfoRegisterRequest;
+import com.renmeren.comeonhealth.bean.user.UserInfoRegisterResponse;
+import com.renmeren.comeonhealth.net.NetworkUtilWithoutToken;
 import com.renmeren.comeonhealth.utils.UserUtil;
 
 import org.junit.After;
@@ -15,11 +21,16 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.function.BooleanSupplier;
+import java.util.function.Consumer;
 
 import backend.BackendServer;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 import backend.SharedServer;
 
 import static android.os.Looper.getMainLooper;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
@@ -107,6 +118,46 @@ public abstract class AppTestBase {
         View view = activity.findViewById(id);
         view.setEnabled(true);
         view.performClick();
+    }
+
+    /** Runs one request of the app's network classes and returns its result (null on a failure). */
+    @SuppressWarnings("unchecked")
+    protected static <T> T call(Consumer<Callback<JsonBean<T>>> request) {
+        Object[] box = {null, false};
+        request.accept(new Callback<JsonBean<T>>() {
+            @Override
+            public void onResponse(Call<JsonBean<T>> c, Response<JsonBean<T>> r) {
+                box[0] = r.body() == null ? null : r.body().getResult();
+                box[1] = true;
+            }
+
+            @Override
+            public void onFailure(Call<JsonBean<T>> c, Throwable t) {
+                box[1] = true;
+            }
+        });
+        waitFor(() -> (Boolean) box[1]);
+        return (T) box[0];
+    }
+
+    /** Registers a new account through the app's network classes (its data is the calling test's alone); returns its phone. */
+    protected String freshAccount() {
+        while (true) {
+            String phone = String.format("139%08d", (System.nanoTime() / 1000) % 100000000);
+            CreateAuthCodeRequest codeReq = new CreateAuthCodeRequest();
+            codeReq.setPhone(phone);
+            codeReq.setUserRole(1);
+            CreateAuthCodeResponse sent = call(cb -> NetworkUtilWithoutToken.getInstance().createAuthCode(cb, codeReq));
+            assertTrue(sent.isSuccessed());
+            UserInfoRegisterRequest reg = new UserInfoRegisterRequest();
+            reg.setPhone(phone);
+            reg.setAuthCode(server.lastAuthCode(phone));
+            reg.setPassword(PASSWORD);
+            UserInfoRegisterResponse registered = call(cb -> NetworkUtilWithoutToken.getInstance().userInfoRegister(cb, reg));
+            if (registered.isSuccessed()) {
+                return phone;
+            }
+        }
     }
 
     /** Logs in through the login screen, as a user would. */

@@ -19,18 +19,12 @@ import com.renmeren.comeonhealth.activity.ActivityPayLesson;
 import com.renmeren.comeonhealth.activity.ActivityPayResult;
 import com.renmeren.comeonhealth.activity.ActivityPlayLessonVideo;
 import com.renmeren.comeonhealth.activity.ActivitySearchLesson;
-import com.renmeren.comeonhealth.bean.JsonBean;
 import com.renmeren.comeonhealth.bean.lesson.GetDetailCourseResponse;
 import com.renmeren.comeonhealth.bean.lesson.PurchaseCourseRequest;
 import com.renmeren.comeonhealth.bean.lesson.PurchaseCourseResponse;
-import com.renmeren.comeonhealth.bean.user.CreateAuthCodeRequest;
-import com.renmeren.comeonhealth.bean.user.CreateAuthCodeResponse;
-import com.renmeren.comeonhealth.bean.user.UserInfoRegisterRequest;
-import com.renmeren.comeonhealth.bean.user.UserInfoRegisterResponse;
 import com.renmeren.comeonhealth.constant.Constant;
 import com.renmeren.comeonhealth.html5.jsbridges.JSBridgeMain;
 import com.renmeren.comeonhealth.net.NetworkUtilWithToken;
-import com.renmeren.comeonhealth.net.NetworkUtilWithoutToken;
 import com.renmeren.comeonhealth.weight.MyJzvdStd;
 import com.renmeren.comeonhealth.wxapi.WXPayEntryActivity;
 import com.tencent.mm.opensdk.modelpay.PayResp;
@@ -41,13 +35,9 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
-import java.util.function.Consumer;
 
 import cn.jzvd.JZMediaInterface;
 import cn.jzvd.Jzvd;
-import retrofit2.Call;
-import retrofit2.Callback;
-import retrofit2.Response;
 
 import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertEquals;
@@ -76,39 +66,9 @@ public class LessonJobsTest extends AppTestBase {
         return row.findViewById(id).getVisibility() == View.VISIBLE;
     }
 
-    /** Runs one request of the app's network classes and returns its result. */
-    @SuppressWarnings("unchecked")
-    private static <T> T call(Consumer<Callback<JsonBean<T>>> request) {
-        Object[] box = {null, false};
-        request.accept(new Callback<JsonBean<T>>() {
-            @Override
-            public void onResponse(Call<JsonBean<T>> c, Response<JsonBean<T>> r) {
-                box[0] = r.body() == null ? null : r.body().getResult();
-                box[1] = true;
-            }
-
-            @Override
-            public void onFailure(Call<JsonBean<T>> c, Throwable t) {
-                box[1] = true;
-            }
-        });
-        waitFor(() -> (Boolean) box[1]);
-        return (T) box[0];
-    }
-
     /** Registers a new account and logs it in through the login screen. */
     private void freshLogin() {
-        String phone = String.format("137%08d", (System.nanoTime() / 1000) % 100000000);
-        CreateAuthCodeRequest code = new CreateAuthCodeRequest();
-        code.setPhone(phone);
-        code.setUserRole(1);
-        LessonJobsTest.<CreateAuthCodeResponse>call(cb -> NetworkUtilWithoutToken.getInstance().createAuthCode(cb, code));
-        UserInfoRegisterRequest reg = new UserInfoRegisterRequest();
-        reg.setPhone(phone);
-        reg.setAuthCode(server.lastAuthCode(phone));
-        reg.setPassword(PASSWORD);
-        LessonJobsTest.<UserInfoRegisterResponse>call(cb -> NetworkUtilWithoutToken.getInstance().userInfoRegister(cb, reg));
-        login(phone, PASSWORD);
+        login(freshAccount(), PASSWORD);
     }
 
     private static PurchaseCourseResponse purchase(int courseId) {

@@ -23,7 +23,6 @@ import com.renmeren.comeonhealth.activity.ActivityPayOrderExam;
 import com.renmeren.comeonhealth.activity.ActivityPayResult;
 import com.renmeren.comeonhealth.activity.ActivityPayVisit;
 import com.renmeren.comeonhealth.activity.ActivityScan;
-import com.renmeren.comeonhealth.bean.JsonBean;
 import com.renmeren.comeonhealth.bean.customer.CustomerCreateOrUpdateResponse;
 import com.renmeren.comeonhealth.bean.customer.CustomerResisteringRequest;
 import com.renmeren.comeonhealth.bean.customer.CustomerResisteringResponse;
@@ -40,14 +39,9 @@ import com.renmeren.comeonhealth.bean.patient.GetPatientForEditByDetailResponse;
 import com.renmeren.comeonhealth.bean.patient.Patient;
 import com.renmeren.comeonhealth.bean.pay.GetExamOrderInfoRequest;
 import com.renmeren.comeonhealth.bean.pay.GetExamOrderInfoResponse;
-import com.renmeren.comeonhealth.bean.user.CreateAuthCodeRequest;
-import com.renmeren.comeonhealth.bean.user.CreateAuthCodeResponse;
-import com.renmeren.comeonhealth.bean.user.UserInfoRegisterRequest;
-import com.renmeren.comeonhealth.bean.user.UserInfoRegisterResponse;
 import com.renmeren.comeonhealth.constant.Constant;
 import com.renmeren.comeonhealth.html5.jsbridges.JSBridgeMain;
 import com.renmeren.comeonhealth.net.NetworkUtilWithToken;
-import com.renmeren.comeonhealth.net.NetworkUtilWithoutToken;
 import com.renmeren.comeonhealth.utils.JsonUitl;
 import com.renmeren.comeonhealth.weight.NormalDialog;
 import com.renmeren.comeonhealth.wxapi.WXPayEntryActivity;
@@ -61,11 +55,7 @@ import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
 import java.util.List;
-import java.util.function.Consumer;
 
-import retrofit2.Call;
-import retrofit2.Callback;
-import retrofit2.Response;
 
 import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertEquals;
@@ -452,46 +442,6 @@ public class OrderPaymentJobsTest extends AppTestBase {
         return new Intent().putExtra("question", "弱视需要训练多久？").putExtra("doctor", doctor)
                 .putExtra("productId", visit.getProductId()).putExtra("orderBody", visit.getOrderBody())
                 .putExtra("orderNumber", visit.getOrderNumber()).putExtra("payMoney", (int) visit.getPayMoney());
-    }
-
-    /** Runs one request of the app's network classes and returns its result. */
-    @SuppressWarnings("unchecked")
-    private static <T> T call(Consumer<Callback<JsonBean<T>>> request) {
-        Object[] box = {null, false};
-        request.accept(new Callback<JsonBean<T>>() {
-            @Override
-            public void onResponse(Call<JsonBean<T>> c, Response<JsonBean<T>> r) {
-                box[0] = r.body() == null ? null : r.body().getResult();
-                box[1] = true;
-            }
-
-            @Override
-            public void onFailure(Call<JsonBean<T>> c, Throwable t) {
-                box[1] = true;
-            }
-        });
-        waitFor(() -> (Boolean) box[1]);
-        return (T) box[0];
-    }
-
-    /** Registers a new account (its orders are this test's alone); returns its phone. */
-    private String freshAccount() {
-        while (true) {
-            String phone = String.format("139%08d", (System.nanoTime() / 1000) % 100000000);
-            CreateAuthCodeRequest codeReq = new CreateAuthCodeRequest();
-            codeReq.setPhone(phone);
-            codeReq.setUserRole(1);
-            CreateAuthCodeResponse sent = call(cb -> NetworkUtilWithoutToken.getInstance().createAuthCode(cb, codeReq));
-            assertTrue(sent.isSuccessed());
-            UserInfoRegisterRequest reg = new UserInfoRegisterRequest();
-            reg.setPhone(phone);
-            reg.setAuthCode(server.lastAuthCode(phone));
-            reg.setPassword(PASSWORD);
-            UserInfoRegisterResponse registered = call(cb -> NetworkUtilWithoutToken.getInstance().userInfoRegister(cb, reg));
-            if (registered.isSuccessed()) {
-                return phone;
-            }
-        }
     }
 
     /** Adds a patient to the logged-in account; returns its id. */

@@ -21,7 +21,6 @@ import com.renmeren.comeonhealth.activity.ActivityH5ReportCanClose;
 import com.renmeren.comeonhealth.activity.ActivityMain;
 import com.renmeren.comeonhealth.activity.ActivityPayInfo;
 import com.renmeren.comeonhealth.activity.ActivitySelectPatientForExamRecord;
-import com.renmeren.comeonhealth.bean.JsonBean;
 import com.renmeren.comeonhealth.bean.customer.CustomerCreateOrUpdateResponse;
 import com.renmeren.comeonhealth.bean.customer.CustomerResisteringRequest;
 import com.renmeren.comeonhealth.bean.customer.CustomerResisteringResponse;
@@ -36,12 +35,7 @@ import com.renmeren.comeonhealth.utils.UserUtil;
 import org.junit.Test;
 
 import java.util.List;
-import java.util.concurrent.atomic.AtomicReference;
-import java.util.function.Consumer;
 
-import retrofit2.Call;
-import retrofit2.Callback;
-import retrofit2.Response;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
@@ -155,24 +149,6 @@ public class RecordJobsTest extends AppTestBase {
         assertEquals("已检查", text(old, R.id.tv_activity_check_item_exam_state));
     }
 
-    /** Runs one request of the app's own client and returns its result. */
-    static <T> T await(Consumer<Callback<JsonBean<T>>> request) {
-        AtomicReference<JsonBean<T>> got = new AtomicReference<>();
-        request.accept(new Callback<JsonBean<T>>() {
-            @Override
-            public void onResponse(Call<JsonBean<T>> call, Response<JsonBean<T>> response) {
-                got.set(response.body());
-            }
-
-            @Override
-            public void onFailure(Call<JsonBean<T>> call, Throwable t) {
-                throw new AssertionError(t);
-            }
-        });
-        waitFor(() -> got.get() != null);
-        return got.get().getResult();
-    }
-
     /** A new patient of the logged-in account with as many registrations (exam records) this year. */
     static Patient patientWithRecords(String name, int records) {
         Patient p = new Patient();
@@ -181,8 +157,8 @@ public class RecordJobsTest extends AppTestBase {
         p.setBirthdate("2012-01-02T00:00:00");
         GetPatientForEditByDetailResponse body = new GetPatientForEditByDetailResponse();
         body.setPatient(p);
-        RecordJobsTest.<CustomerCreateOrUpdateResponse>await(cb -> NetworkUtilWithToken.getInstance().createOrUpdatePatient(cb, body));
-        List<Patient> all = await(cb -> NetworkUtilWithToken.getInstance().getPatients(cb));
+        AppTestBase.<CustomerCreateOrUpdateResponse>call(cb -> NetworkUtilWithToken.getInstance().createOrUpdatePatient(cb, body));
+        List<Patient> all = call(cb -> NetworkUtilWithToken.getInstance().getPatients(cb));
         for (Patient x : all) {
             if (name.equals(x.getName())) {
                 p = x;
@@ -197,7 +173,7 @@ public class RecordJobsTest extends AppTestBase {
             r.setExamDateTime(DateFormatUtils.getCurrentUTCDateString());
             r.setPatientId(p.getId());
             r.setExamRecordType(2);
-            RecordJobsTest.<CustomerResisteringResponse>await(cb -> NetworkUtilWithToken.getInstance().customerRegistering(cb, r));
+            AppTestBase.<CustomerResisteringResponse>call(cb -> NetworkUtilWithToken.getInstance().customerRegistering(cb, r));
         }
         return p;
     }

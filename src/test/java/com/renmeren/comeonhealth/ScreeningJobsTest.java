@@ -108,7 +108,7 @@ public class ScreeningJobsTest extends AppTestBase {
         assertEquals(picked.getName(), RecordJobsTest.text(pay, R.id.tv_activity_pay_info_patient_name));
         // the stand-in now holds the unpaid order
         String number = ((GetExamOrderInfoResponse) pay.getIntent().getSerializableExtra("ExamOrderTenPayAppRequest")).getOrderNumber();
-        ExamOrder order = RecordJobsTest.await(cb -> NetworkUtilWithToken.getInstance().getOrderByOrderNumberCustomer(cb, number));
+        ExamOrder order = call(cb -> NetworkUtilWithToken.getInstance().getOrderByOrderNumberCustomer(cb, number));
         assertEquals(picked.getId(), order.getOrder().getPatientId());
         assertEquals(0, order.getOrder().getStatus().intValue());
         assertEquals(3, order.getCheckItems().size());
@@ -170,7 +170,7 @@ public class ScreeningJobsTest extends AppTestBase {
         assertEquals("挂号成功，请到明眸门诊检查", ShadowToast.getTextOfLatestToast());
         // the stand-in holds the registration as this year's exam record of the patient
         int year = Integer.parseInt(DateFormatUtils.getCurrentUTCDateString().substring(0, 4));
-        GetExamRecordPagedResponse records = RecordJobsTest.await(cb -> NetworkUtilWithToken.getInstance().getExamRecordPaged(cb, 102, year, 50, 0));
+        GetExamRecordPagedResponse records = call(cb -> NetworkUtilWithToken.getInstance().getExamRecordPaged(cb, 102, year, 50, 0));
         assertTrue(records.getItems().stream().anyMatch(r -> "明眸门诊".equals(r.getOrganizationName()) && "挂号".equals(r.getExamRecordTypeRemark())));
     }
 
