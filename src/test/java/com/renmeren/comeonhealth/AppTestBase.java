@@ -2,23 +2,32 @@ package com.renmeren.comeonhealth;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.content.pm.PackageInfo;
+import android.content.pm.Signature;
 import android.view.View;
 import android.widget.EditText;
 
 import com.renmeren.comeonhealth.activity.ActivityLogin;
+import com.renmeren.comeonhealth.activity.ActivityPayResult;
 import com.renmeren.comeonhealth.bean.JsonBean;
+import com.renmeren.comeonhealth.constant.Constant;
 import com.renmeren.comeonhealth.bean.user.CreateAuthCodeRequest;
 import com.renmeren.comeonhealth.bean.user.CreateAuthCodeResponse;
 import com.renmeren.comeonhealth.bean.user.UserInfoRegisterRequest;
 import com.renmeren.comeonhealth.bean.user.UserInfoRegisterResponse;
 import com.renmeren.comeonhealth.net.NetworkUtilWithoutToken;
 import com.renmeren.comeonhealth.utils.UserUtil;
+import com.renmeren.comeonhealth.wxapi.WXPayEntryActivity;
+import com.tencent.mm.opensdk.modelpay.PayResp;
 
 import org.junit.After;
+import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.util.function.BooleanSupplier;
 import java.util.function.Consumer;
@@ -30,6 +39,7 @@ import retrofit2.Response;
 import backend.SharedServer;
 
 import static android.os.Looper.getMainLooper;
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -43,6 +53,18 @@ public abstract class AppTestBase {
     protected static final String PASSWORD = "123456";
 
     protected final BackendServer server = SharedServer.get();
+
+    /**
+     * The app's current order as a new start of the app has it: none. Robolectric keeps the app's static fields from test
+     * to test, so a pay screen that stopped setting them would otherwise show an earlier test's order.
+     */
+    @Before
+    public void noCurrentOrder() {
+        Constant.CURRENT_ORDER_TYPE = 0;
+        Constant.CURRENT_ORDER_NUMBER = null;
+        Constant.CURRENT_ORDER_MONEY = null;
+        Constant.CURRENT_COURSE_ID = 0;
+    }
 
     /** Runs the main looper until the condition holds (the network answers on OkHttp's threads). */
     protected static void waitFor(BooleanSupplier condition) {
@@ -175,5 +197,30 @@ public abstract class AppTestBase {
 
     protected static Intent nextStarted() {
         return shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getNextStartedActivity();
+    }
+
+    /** Puts WeChat on the phone: package com.tencent.mm, signed with the certificate that the WeChat OpenSDK checks. */
+    protected static void installWeChat() {
+        PackageInfo weChat = new PackageInfo();
+        weChat.packageName = "com.tencent.mm";
+        String certificate = ReflectionHelpers.getStaticField(ReflectionHelpers.loadClass(AppTestBase.class.getClassLoader(),
+                "com.tencent.mm.opensdk.openapi.WXApiImplComm"), "WX_APP_SIGNATURE");
+        weChat.signatures = new Signature[]{new Signature(certificate)};
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(weChat);
+    }
+
+    /** Plays WeChat's pay reply to the app's WXPayEntryActivity and opens the result screen that it starts. */
+    protected static ActivityPayResult payReply(int errCode) {
+        WXPayEntryActivity wx = Robolectric.buildActivity(WXPayEntryActivity.class).setup().get();
+        PayResp resp = new PayResp();
+        resp.errCode = errCode;
+        wx.onResp(resp);
+        assertTrue(wx.isFinishing());
+        Intent next = nextStarted();
+        while (next.getComponent() == null || !ActivityPayResult.class.getName().equals(next.getComponent().getClassName())) {
+            next = nextStarted();
+        }
+        assertEquals(errCode, next.getIntExtra("code", -3));
+        return start(ActivityPayResult.class, next).get();
     }
 }

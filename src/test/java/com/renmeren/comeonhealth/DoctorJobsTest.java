@@ -25,15 +25,13 @@ import com.renmeren.comeonhealth.activity.ActivityVisitResult;
 import com.renmeren.comeonhealth.app.App;
 import com.renmeren.comeonhealth.bean.doctor.Doctor;
 import com.renmeren.comeonhealth.bean.patient.Patient;
-import com.renmeren.comeonhealth.constant.Constant;
 import com.renmeren.comeonhealth.huanxin.ui.ChatActivity;
-import com.renmeren.comeonhealth.wxapi.WXPayEntryActivity;
-import com.tencent.mm.opensdk.modelpay.PayResp;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
 import java.util.Arrays;
@@ -294,6 +292,7 @@ public class DoctorJobsTest extends AppTestBase {
     @Test
     public void payForConsultation() {
         login();
+        installWeChat();
         apply(5, "眼睛干涩怎么办？");
         Intent intent = started(ActivityPayVisit.class);
         String orderNumber = intent.getStringExtra("orderNumber");
@@ -302,26 +301,22 @@ public class DoctorJobsTest extends AppTestBase {
         assertEquals("眼睛干涩怎么办？", text(pay, R.id.tv_activity_pay_visit_question));
         assertEquals("周静", text(pay, R.id.tv_activity_pay_visit_doctor_name));
         assertEquals("副主任医师", text(pay, R.id.tv_activity_pay_visit_doctor_type));
+        waitFor(() -> ReflectionHelpers.getField(pay, "examOrderTenPayAppResponse") != null);
         click(pay, R.id.btn_activity_pay_visit_pay);
-        assertEquals("您还未安装微信客户端", ShadowToast.getTextOfLatestToast());
+        assertTrue(pay.isFinishing());
 
-        // WeChat's part: what the pay button hands over, the payment, then WeChat's reply
-        Constant.CURRENT_ORDER_TYPE = 5;
-        Constant.CURRENT_ORDER_NUMBER = orderNumber;
-        Constant.CURRENT_ORDER_MONEY = "¥25.00";
-        PayResp cancel = new PayResp();
-        cancel.errCode = -2;
-        start(WXPayEntryActivity.class).onResp(cancel);
-        waitFor(pay::isFinishing);
-        ActivityPayResult failed = open(ActivityPayResult.class, started(ActivityPayResult.class));
-        assertEquals("支付失败", title(failed));
-
+        // WeChat's part: a cancelled payment, then the payment notification and its reply
+        assertEquals("支付失败", title(payReply(-2)));
         SharedServer.markOrderPaid(orderNumber);
-        start(WXPayEntryActivity.class).onResp(new PayResp());
-        ActivityPayResult paid = open(ActivityPayResult.class, started(ActivityPayResult.class));
+        ActivityPayResult paid = payReply(0);
         waitFor(() -> "支付成功".equals(title(paid)));
         assertEquals("¥25.00", text(paid, R.id.tv_activity_pay_result_money));
-        row(visitPage(start(ActivityMain.class)), "周静", "正在等待对方接受问诊申请");
+        assertTrue(shown(paid.getWindow().getDecorView(), R.id.tv_activity_pay_result_exam_visit));
+        assertFalse(shown(paid.getWindow().getDecorView(), R.id.btn_activity_pay_result_back_to_main));
+        // the back arrow leads to the consultations, where it waits for the doctor
+        paid.findViewById(R.id.ll_custom_actionbar_left).performClick();
+        assertTrue(paid.isFinishing());
+        row(visitPage(open(ActivityMain.class, started(ActivityMain.class))), "周静", "正在等待对方接受问诊申请");
     }
 
     @Test

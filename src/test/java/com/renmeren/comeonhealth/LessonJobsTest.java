@@ -4,6 +4,7 @@ import backend.SharedServer;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.os.Bundle;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.KeyEvent;
@@ -22,17 +23,16 @@ import com.renmeren.comeonhealth.activity.ActivitySearchLesson;
 import com.renmeren.comeonhealth.bean.lesson.GetDetailCourseResponse;
 import com.renmeren.comeonhealth.bean.lesson.PurchaseCourseRequest;
 import com.renmeren.comeonhealth.bean.lesson.PurchaseCourseResponse;
-import com.renmeren.comeonhealth.constant.Constant;
 import com.renmeren.comeonhealth.html5.jsbridges.JSBridgeMain;
 import com.renmeren.comeonhealth.net.NetworkUtilWithToken;
 import com.renmeren.comeonhealth.weight.MyJzvdStd;
-import com.renmeren.comeonhealth.wxapi.WXPayEntryActivity;
-import com.tencent.mm.opensdk.modelpay.PayResp;
+import com.tencent.mm.opensdk.modelmsg.WXMediaMessage;
+import com.tencent.mm.opensdk.modelmsg.WXMiniProgramObject;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
 
@@ -203,6 +203,15 @@ public class LessonJobsTest extends AppTestBase {
         ActivityLessonDetail d = openDetail(11);
         click(d, R.id.ll_activity_lesson_detail_share);
         waitForToast("您还未安装微信客户端");
+
+        installWeChat();
+        click(d, R.id.ll_activity_lesson_detail_share);
+        // the card WeChat is handed: the course's title, and a mini-program path that opens this course
+        Bundle card = nextStarted().getExtras();
+        assertEquals("儿童近视防控十讲", WXMediaMessage.Builder.fromBundle(card).title);
+        WXMiniProgramObject miniProgram = new WXMiniProgramObject();
+        miniProgram.unserialize(card);
+        assertTrue(miniProgram.path.endsWith("Id=11"));
     }
 
     @Test
@@ -252,46 +261,42 @@ public class LessonJobsTest extends AppTestBase {
         assertEquals(90000, seekOnPlay(player2, 180000));
     }
 
-    @Test
-    public void j52PayCourse() {
-        freshLogin();
-        PurchaseCourseResponse order = purchase(12);
-        Intent intent = new Intent().putExtra("courseId", 12).putExtra("productId", order.getProductId())
+    /** Opens the course's pay screen for that order, with WeChat on the phone, and presses its pay button. */
+    private static ActivityPayLesson pressPay(int courseId, PurchaseCourseResponse order) {
+        installWeChat();
+        Intent intent = new Intent().putExtra("courseId", courseId).putExtra("productId", order.getProductId())
                 .putExtra("orderBody", order.getOrderBody()).putExtra("orderNumber", order.getOrderNumber())
                 .putExtra("payMoney", order.getPayMoney());
         ActivityPayLesson pay = start(ActivityPayLesson.class, intent).get();
-        waitFor(() -> !text(pay, R.id.tv_activity_pay_lesson_title).isEmpty());
+        waitFor(() -> !text(pay, R.id.tv_activity_pay_lesson_title).isEmpty()
+                && ReflectionHelpers.getField(pay, "examOrderTenPayAppResponse") != null);
+        click(pay, R.id.btn_activity_pay_lesson_pay);
+        assertFalse(pay.findViewById(R.id.btn_activity_pay_lesson_pay).isEnabled());
+        return pay;
+    }
+
+    @Test
+    public void j52PayCourseThenBackToTheBoughtCourse() {
+        freshLogin();
+        PurchaseCourseResponse order = purchase(12);
+        ActivityPayLesson pay = pressPay(12, order);
         assertEquals("科学配镜指南", text(pay, R.id.tv_activity_pay_lesson_title));
         assertEquals("讲授人：刘芳", text(pay, R.id.tv_activity_pay_lesson_lecturer));
         assertEquals("¥19.90", text(pay, R.id.tv_activity_pay_lesson_price_down));
-        click(pay, R.id.btn_activity_pay_lesson_pay);
-        waitForToast("您还未安装微信客户端");
-        // WeChat answers the pay request; the stand-in has no payment for the order
-        ActivityPayResult result = weChatPayReply(0, order.getOrderNumber(), 12);
-        // it asks the stand-in four times, 2 s apart
-        waitFor(() -> {
-            shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(2));
-            return "支付失败".equals(text(result, R.id.tv_custom_actionbar_title));
-        });
-        assertTrue(shown(result, R.id.tv_activity_pay_result_thank));
-    }
-
-    /**
-     * WeChat's reply to the pay request, handed to the app's WXPayEntryActivity; returns the result screen it opens.
-     * WeChat isn't installed here, so the pay button stops at its message; the order is the one pay() names for
-     * WeChat once WeChat has taken the request.
-     */
-    private static ActivityPayResult weChatPayReply(int errCode, String orderNumber, int courseId) {
-        Constant.CURRENT_ORDER_TYPE = 3;
-        Constant.CURRENT_ORDER_NUMBER = orderNumber;
-        Constant.CURRENT_COURSE_ID = courseId;
-        WXPayEntryActivity entry = Robolectric.buildActivity(WXPayEntryActivity.class).create().get();
-        PayResp resp = new PayResp();
-        resp.errCode = errCode;
-        entry.onResp(resp);
-        Intent next = shadowOf(entry).getNextStartedActivity();
-        assertEquals(ActivityPayResult.class.getName(), next.getComponent().getClassName());
-        return start(ActivityPayResult.class, next).get();
+        // WeChat's part: the payment notification, then its reply
+        SharedServer.markOrderPaid(order.getOrderNumber());
+        ActivityPayResult result = payReply(0);
+        waitFor(() -> "支付成功".equals(text(result, R.id.tv_custom_actionbar_title)));
+        assertEquals("¥19.90", text(result, R.id.tv_activity_pay_result_money));
+        assertEquals("返回课程详情(2)", text(result, R.id.btn_activity_pay_result_back_to_main));
+        assertFalse(pay.isFinishing());
+        shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(2));
+        assertTrue(pay.isFinishing());
+        Intent next = shadowOf(result).getNextStartedActivity();
+        assertEquals(ActivityLessonDetail.class.getName(), next.getComponent().getClassName());
+        ActivityLessonDetail d = start(ActivityLessonDetail.class, next).get();
+        waitFor(() -> shown(d, R.id.btn_activity_lesson_detail_watch));
+        assertEquals("科学配镜指南", text(d, R.id.tv_activity_lesson_detail_title));
     }
 
     @Test
@@ -311,8 +316,9 @@ public class LessonJobsTest extends AppTestBase {
         assertTrue(shown(my.getChildAt(0), R.id.tv_item_lesson_my_list_purchased));
         assertFalse(shown(my.getChildAt(0), R.id.tv_item_lesson_my_list_collected));
 
+        pressPay(11, order);
         SharedServer.markOrderPaid(order.getOrderNumber());
-        ActivityPayResult result = weChatPayReply(0, order.getOrderNumber(), 11);
+        ActivityPayResult result = payReply(0);
         waitFor(() -> "支付成功".equals(text(result, R.id.tv_custom_actionbar_title)));
         waitFor(() -> my.getChildCount() == 2);
         my.getChildAt(0).performClick();
@@ -431,30 +437,6 @@ public class LessonJobsTest extends AppTestBase {
         settle();
         assertEquals(0, ((ExpandableListView) v.findViewById(R.id.el_activity_play_lesson_video)).getExpandableListAdapter().getGroupCount());
         assertNull(((MyJzvdStd) v.findViewById(R.id.mjs_activity_play_lesson_video)).jzDataSource);
-    }
-
-    @Test
-    public void payResultCancelledFailsAtOnceAndPaidReturnsToTheBoughtCourse() {
-        freshLogin();
-        PurchaseCourseResponse order = purchase(12);
-        ActivityPayResult cancelled = weChatPayReply(-2, order.getOrderNumber(), 12);
-        assertEquals("支付失败", text(cancelled, R.id.tv_custom_actionbar_title));
-
-        Intent intent = new Intent().putExtra("courseId", 12).putExtra("productId", order.getProductId())
-                .putExtra("orderBody", order.getOrderBody()).putExtra("orderNumber", order.getOrderNumber())
-                .putExtra("payMoney", order.getPayMoney());
-        ActivityPayLesson pay = start(ActivityPayLesson.class, intent).get();
-        SharedServer.markOrderPaid(order.getOrderNumber());
-        ActivityPayResult result = weChatPayReply(0, order.getOrderNumber(), 12);
-        waitFor(() -> "支付成功".equals(text(result, R.id.tv_custom_actionbar_title)));
-        assertEquals("返回课程详情(2)", text(result, R.id.btn_activity_pay_result_back_to_main));
-        shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(2));
-        assertTrue(pay.isFinishing());
-        Intent next = shadowOf(result).getNextStartedActivity();
-        assertEquals(ActivityLessonDetail.class.getName(), next.getComponent().getClassName());
-        ActivityLessonDetail d = start(ActivityLessonDetail.class, next).get();
-        waitFor(() -> shown(d, R.id.btn_activity_lesson_detail_watch));
-        assertEquals("科学配镜指南", text(d, R.id.tv_activity_lesson_detail_title));
     }
 
     @Test

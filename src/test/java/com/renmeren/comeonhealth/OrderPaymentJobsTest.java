@@ -10,7 +10,6 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.renmeren.comeonhealth.activity.ActivityGenerateQRCode;
-import com.renmeren.comeonhealth.activity.ActivityLessonDetail;
 import com.renmeren.comeonhealth.activity.ActivityMain;
 import com.renmeren.comeonhealth.activity.ActivityOrder;
 import com.renmeren.comeonhealth.activity.ActivityOrderExamDetail;
@@ -39,16 +38,12 @@ import com.renmeren.comeonhealth.bean.patient.GetPatientForEditByDetailResponse;
 import com.renmeren.comeonhealth.bean.patient.Patient;
 import com.renmeren.comeonhealth.bean.pay.GetExamOrderInfoRequest;
 import com.renmeren.comeonhealth.bean.pay.GetExamOrderInfoResponse;
-import com.renmeren.comeonhealth.constant.Constant;
 import com.renmeren.comeonhealth.html5.jsbridges.JSBridgeMain;
 import com.renmeren.comeonhealth.net.NetworkUtilWithToken;
 import com.renmeren.comeonhealth.utils.JsonUitl;
 import com.renmeren.comeonhealth.weight.NormalDialog;
-import com.renmeren.comeonhealth.wxapi.WXPayEntryActivity;
-import com.tencent.mm.opensdk.modelpay.PayResp;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.util.ReflectionHelpers;
@@ -64,7 +59,10 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Orders and payments: J26, J27, J32, J33, J35, J36, J37. WeChat is not installed; the tests play its pay reply. */
+/**
+ * Orders and payments: J26, J27, J32, J33, J35, J36, J37. The pay tests put WeChat on the phone, press the pay button and
+ * play WeChat's part: the payment notification and its reply.
+ */
 public class OrderPaymentJobsTest extends AppTestBase {
 
     // ---- the jobs ----
@@ -72,11 +70,13 @@ public class OrderPaymentJobsTest extends AppTestBase {
     @Test
     public void j26PayFreshlyScannedExamOrder() {
         login();
+        installWeChat();
         ActivityScan scan = start(ActivityScan.class, new Intent().putExtra("patient", patient())).get();
         scan.onScanQRCodeSuccess("https://device.example/q?timestamp=" + System.currentTimeMillis() / 1000
                 + "&devicecode=J26-" + System.nanoTime() + "&deviceName=A1&productKey=SV-100");
         waitFor(scan::isFinishing);
-        ActivityPayInfo pay = start(ActivityPayInfo.class, started(ActivityPayInfo.class)).get();
+        Intent payIntent = started(ActivityPayInfo.class);
+        ActivityPayInfo pay = start(ActivityPayInfo.class, payIntent).get();
         waitFor(() -> ReflectionHelpers.getField(pay, "examOrderTenPayAppResponse") != null);
         assertEquals("儿童视力筛查", text(pay, R.id.tv_activity_pay_info_name));
         assertEquals("张小明", text(pay, R.id.tv_activity_pay_info_patient_name));
@@ -84,11 +84,10 @@ public class OrderPaymentJobsTest extends AppTestBase {
         assertEquals("2015-08-12", text(pay, R.id.tv_activity_pay_info_patient_age));
         assertEquals("19.9元", text(pay, R.id.tv_activity_pay_info_money));
         click(pay, R.id.btn_activity_pay_info_pay);
-        waitForToast("您还未安装微信客户端");
+        assertEquals(View.VISIBLE, pay.findViewById(R.id.v_activity_pay_info_cover).getVisibility());
 
-        // WeChat's part: the order paid, then its reply; type 1 is what the pay button sets
-        Constant.CURRENT_ORDER_TYPE = 1;
-        SharedServer.markOrderPaid(Constant.CURRENT_ORDER_NUMBER);
+        // WeChat's part: the payment notification, then its reply
+        SharedServer.markOrderPaid(((GetExamOrderInfoResponse) payIntent.getSerializableExtra("ExamOrderTenPayAppRequest")).getOrderNumber());
         ActivityPayResult result = payReply(0);
         assertTrue(pay.isFinishing());
         waitFor(() -> "支付成功".equals(title(result)));
@@ -99,12 +98,11 @@ public class OrderPaymentJobsTest extends AppTestBase {
     }
 
     @Test
-    public void j27PayResultFailureCodesAndOrderTypes() {
+    public void j27PayResultFailureCodesAndALaterConfirmation() {
         login(freshAccount(), PASSWORD);
         int patientId = newPatient();
         // -1 error and -2 cancelled fail at once; 0 is checked with the server, which still answers unpaid
-        Constant.CURRENT_ORDER_TYPE = 2;
-        Constant.CURRENT_ORDER_NUMBER = newExamOrder(patientId).getOrderNumber();
+        pressPay(newExamOrder(patientId).getOrderNumber());
         for (int code : new int[]{-1, -2}) {
             ActivityPayResult failed = payReply(code);
             assertEquals("支付失败", title(failed));
@@ -114,7 +112,7 @@ public class OrderPaymentJobsTest extends AppTestBase {
         waitAdvancing(() -> "支付失败".equals(title(unpaid)));
         // a payment the server confirms only at a later poll still succeeds
         String late = newExamOrder(patientId).getOrderNumber();
-        Constant.CURRENT_ORDER_NUMBER = late;
+        pressPay(late);
         ActivityPayResult polled = payReply(0);
         settle();
         assertEquals("支付结果", title(polled));
@@ -122,36 +120,6 @@ public class OrderPaymentJobsTest extends AppTestBase {
         waitAdvancing(() -> "支付成功".equals(title(polled)));
         click(polled, R.id.btn_activity_pay_result_back_to_main);
         assertEquals(late, started(ActivityOrderExamDetail.class).getStringExtra("orderNumber"));
-
-        // type 3, a course: the result closes the course pay screen and opens the course
-        PurchaseCourseResponse course = newLessonOrder(11);
-        ActivityPayLesson payLesson = start(ActivityPayLesson.class, new Intent().putExtra("courseId", 11)
-                .putExtra("orderNumber", course.getOrderNumber()).putExtra("payMoney", 9900)).get();
-        Constant.CURRENT_ORDER_TYPE = 3;
-        Constant.CURRENT_ORDER_NUMBER = course.getOrderNumber();
-        Constant.CURRENT_COURSE_ID = 11;
-        SharedServer.markOrderPaid(course.getOrderNumber());
-        ActivityPayResult lesson = payReply(0);
-        waitFor(() -> "支付成功".equals(title(lesson)));
-        assertFalse(payLesson.isFinishing());
-        shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(3));
-        assertTrue(payLesson.isFinishing());
-        assertNotNull(started(ActivityLessonDetail.class));
-
-        // type 5, a consultation: WeChat's reply closes its pay screen; the back arrow leads to the doctors' visits
-        PurchaseExamVisitResponse visit = newVisitOrder(patientId);
-        ActivityPayVisit payVisit = start(ActivityPayVisit.class, visitPayIntent(visit)).get();
-        Constant.CURRENT_ORDER_TYPE = 5;
-        Constant.CURRENT_ORDER_NUMBER = visit.getOrderNumber();
-        SharedServer.markOrderPaid(visit.getOrderNumber());
-        ActivityPayResult consult = payReply(0);
-        assertTrue(payVisit.isFinishing());
-        waitFor(() -> "支付成功".equals(title(consult)));
-        assertEquals(View.VISIBLE, consult.findViewById(R.id.tv_activity_pay_result_exam_visit).getVisibility());
-        assertEquals(View.GONE, consult.findViewById(R.id.btn_activity_pay_result_back_to_main).getVisibility());
-        consult.findViewById(R.id.ll_custom_actionbar_left).performClick();
-        assertNotNull(started(ActivityMain.class));
-        assertTrue(consult.isFinishing());
     }
 
     @Test
@@ -245,26 +213,19 @@ public class OrderPaymentJobsTest extends AppTestBase {
     public void j35PayExistingExamOrderThenBackToItsDetail() {
         login();
         String number = newExamOrder(102).getOrderNumber();
-        ActivityOrderExamDetail detail = start(ActivityOrderExamDetail.class,
-                new Intent().putExtra("orderNumber", number)).get();
-        waitFor(() -> "待支付".equals(text(detail, R.id.tv_activity_order_exam_detail_state)));
-        click(detail, R.id.btn_activity_order_exam_detail_pay);
-        ActivityPayOrderExam pay = start(ActivityPayOrderExam.class, started(ActivityPayOrderExam.class)).get();
-        waitFor(() -> ReflectionHelpers.getField(pay, "examOrderTenPayAppResponse") != null);
+        ActivityPayOrderExam pay = pressPay(number);
         assertEquals("儿童视力筛查", text(pay, R.id.tv_activity_pay_info_name));
         assertEquals("19.9元", text(pay, R.id.tv_activity_pay_info_money));
         assertEquals("李芳", text(pay, R.id.tv_activity_pay_info_patient_name));
         assertEquals("女", text(pay, R.id.tv_activity_pay_info_patient_gender));
         assertEquals("1986-03-02", text(pay, R.id.tv_activity_pay_info_patient_age));
-        assertEquals(number, Constant.CURRENT_ORDER_NUMBER);
-        click(pay, R.id.btn_activity_pay_info_pay);
-        waitForToast("您还未安装微信客户端");
 
-        Constant.CURRENT_ORDER_TYPE = 2;
+        // WeChat's part: the payment notification, then its reply
         SharedServer.markOrderPaid(number);
         ActivityPayResult result = payReply(0);
         assertTrue(pay.isFinishing() && detail.isFinishing());
         waitFor(() -> "支付成功".equals(title(result)));
+        assertEquals("¥19.9", text(result, R.id.tv_activity_pay_result_money));
         shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(3));
         assertEquals(number, started(ActivityOrderExamDetail.class).getStringExtra("orderNumber"));
         assertTrue(result.isFinishing());
@@ -390,16 +351,20 @@ public class OrderPaymentJobsTest extends AppTestBase {
         throw new AssertionError(activity.getSimpleName() + " was not started");
     }
 
-    /** Plays WeChat's pay reply to WXPayEntryActivity and opens the result screen it starts. */
-    private static ActivityPayResult payReply(int errCode) {
-        WXPayEntryActivity wx = Robolectric.buildActivity(WXPayEntryActivity.class).setup().get();
-        PayResp resp = new PayResp();
-        resp.errCode = errCode;
-        wx.onResp(resp);
-        assertTrue(wx.isFinishing());
-        Intent intent = started(ActivityPayResult.class);
-        assertEquals(errCode, intent.getIntExtra("code", -3));
-        return start(ActivityPayResult.class, intent).get();
+    /** The detail screen that pressPay opened the pay screen from. */
+    private ActivityOrderExamDetail detail;
+
+    /** From the order's detail screen, its pay screen with WeChat on the phone: the pay button pressed and sent. */
+    private ActivityPayOrderExam pressPay(String number) {
+        installWeChat();
+        detail = start(ActivityOrderExamDetail.class, new Intent().putExtra("orderNumber", number)).get();
+        waitFor(() -> "待支付".equals(text(detail, R.id.tv_activity_order_exam_detail_state)));
+        click(detail, R.id.btn_activity_order_exam_detail_pay);
+        ActivityPayOrderExam pay = start(ActivityPayOrderExam.class, started(ActivityPayOrderExam.class)).get();
+        waitFor(() -> ReflectionHelpers.getField(pay, "examOrderTenPayAppResponse") != null);
+        click(pay, R.id.btn_activity_pay_info_pay);
+        waitFor(() -> pay.findViewById(R.id.v_activity_pay_info_cover).getVisibility() == View.VISIBLE);
+        return pay;
     }
 
     /** "My orders" as the H5 personal centre opens it. */
@@ -434,14 +399,6 @@ public class OrderPaymentJobsTest extends AppTestBase {
     private static void pullToRefresh(Activity a, int id) {
         SwipeRefreshLayout srl = a.findViewById(id);
         ((SwipeRefreshLayout.OnRefreshListener) ReflectionHelpers.getField(srl, "mListener")).onRefresh();
-    }
-
-    private static Intent visitPayIntent(PurchaseExamVisitResponse visit) {
-        Doctor doctor = new Doctor();
-        doctor.setName("赵敏");
-        return new Intent().putExtra("question", "弱视需要训练多久？").putExtra("doctor", doctor)
-                .putExtra("productId", visit.getProductId()).putExtra("orderBody", visit.getOrderBody())
-                .putExtra("orderNumber", visit.getOrderNumber()).putExtra("payMoney", (int) visit.getPayMoney());
     }
 
     /** Adds a patient to the logged-in account; returns its id. */

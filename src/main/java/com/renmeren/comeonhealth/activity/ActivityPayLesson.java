@@ -228,6 +228,7 @@ public class ActivityPayLesson extends BaseActivity implements View.OnClickListe
         // are set only after sendReq returns.
         Constant.CURRENT_ORDER_TYPE = 3;
         Constant.CURRENT_ORDER_NUMBER = orderNumber;
+        Constant.CURRENT_ORDER_MONEY = tvMoneyDown.getText().toString();
         Constant.CURRENT_COURSE_ID = courseId;
     }
 
