@@ -16,6 +16,7 @@ import com.renmeren.comeonhealth.activity.ActivityLessonDetail;
 import com.renmeren.comeonhealth.activity.ActivityMain;
 import com.renmeren.comeonhealth.activity.ActivityMessageCenter;
 import com.renmeren.comeonhealth.activity.ActivityOrderExamDetail;
+import com.renmeren.comeonhealth.html5.jsbridges.JSBridgeMain;
 import com.renmeren.comeonhealth.utils.UserUtil;
 
 import org.junit.Test;
@@ -96,7 +97,16 @@ public class MessageJobsTest extends AppTestBase {
     }
 
     @Test
-    public void readMessagesFromAPushPageByPageAndOpenEach() {
+    public void readMessagesFromThePagesEntryPageByPageAndOpenEach() {
+        // logged out, the H5 pages' message entry asks to log in and opens nothing
+        new JSBridgeMain(null, start(ActivityMain.class)).onGetMsg("");
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertTrue(dialog.isShowing());
+        assertEquals("您还未登录", ((TextView) dialog.findViewById(R.id.tv_dialog_normal_title)).getText().toString());
+        for (Intent i = nextStarted(); i != null; i = nextStarted()) {
+            assertFalse(ActivityMessageCenter.class.getName().equals(i.getComponent().getClassName()));
+        }
+
         login();
         int first = server.addMessage(PHONE, 1, "303");
         for (int k = 0; k < 5; k++) {
@@ -108,7 +118,12 @@ public class MessageJobsTest extends AppTestBase {
         server.addMessage(PHONE, 3, "21");
         server.addMessage(PHONE, 2, "12");
         int newest = server.addMessage(PHONE, 1, "302");
-        open(push("{\"MessageType\":2,\"MessageUserId\":1,\"ExtendDataId\":\"12\"}"));
+        new JSBridgeMain(null, start(ActivityMain.class)).onGetMsg("");
+        Intent entry = nextStarted();
+        while (!ActivityMessageCenter.class.getName().equals(entry.getComponent().getClassName())) {
+            entry = nextStarted();
+        }
+        open(entry);
         int unread = unread();
         assertTrue(unread >= 12);
         assertEquals(10, list.getAdapter().getItemCount());

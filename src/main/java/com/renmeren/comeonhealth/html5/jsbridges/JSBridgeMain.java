@@ -12,6 +12,7 @@ import cn.jpush.android.api.JPushInterface;
 import com.renmeren.comeonhealth.activity.ActivityAboutUs;
 import com.renmeren.comeonhealth.activity.ActivityCheckupReport;
 import com.renmeren.comeonhealth.activity.ActivityFeedback;
+import com.renmeren.comeonhealth.activity.ActivityMessageCenter;
 import com.renmeren.comeonhealth.activity.ActivityOrder;
 import com.renmeren.comeonhealth.activity.ActivityPolicy;
 import com.renmeren.comeonhealth.activity.ActivitySelectPatientForExamRecord;
@@ -363,6 +364,13 @@ public class JSBridgeMain {
     @JavascriptInterface
     public void onGetMsg(String str) {
         Log.e("zlc", "JSBridgeMain->onGetMsg跳转消息入口");
+
+        if (TextUtils.isEmpty((String) SharedPreferencesUtils.get(context, "userid", ""))) {
+            App.getInstance().showNoLoginDialog();
+        } else {
+            Intent intent = new Intent(context, ActivityMessageCenter.class);
+            context.startActivity(intent);
+        }
     }
 
 }
