@@ -1,6 +1,6 @@
 // Stand-in for the Hyphenate IM SDK's message listener (com.hyphenate.EMMessageListener), not the real
-// SDK. The in-memory client has no server, so no message ever arrives from another device; the
-// interface is here for the code that listens.
+// SDK. The in-memory IM service calls onMessageReceived for a message to the account logged in on
+// this client (EMChatManager); the other callbacks are here for the code that listens.
 package com.hyphenate;
 
 import com.hyphenate.chat.EMMessage;

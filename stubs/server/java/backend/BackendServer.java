@@ -292,11 +292,16 @@ public class BackendServer extends Store {
         return empty(d) ? (empty(r.get("jiguangId")) ? "" : r.get("jiguangId")) : d;
     }
 
-    /** A new token for this account on this device; an older one of the same device is revoked. */
-    private JsonObject issueToken(JsonObject account, String clientId, String device) {
+    /**
+     * A new token for this account on this device. A log-in revokes the device's older tokens; a refresh leaves them valid
+     * until they expire.
+     */
+    private JsonObject issueToken(JsonObject account, String clientId, String device, boolean login) {
         int uid = i(account, "id");
-        for (JsonObject old : where("sessions", x -> is(x, "userId", uid) && is(x, "device", device))) {
-            old.addProperty("revoked", true);
+        if (login) {
+            for (JsonObject old : where("sessions", x -> is(x, "userId", uid) && is(x, "device", device))) {
+                old.addProperty("revoked", true);
+            }
         }
         byte[] raw = new byte[24];
         random.nextBytes(raw);
@@ -522,7 +527,7 @@ public class BackendServer extends Store {
             if ((!empty(phone) || password != null) && !s(a, "password").equals(password)) {
                 return tokenRefused("手机号或密码错误");
             }
-            return issueToken(a, r.get("clientId"), device(r));
+            return issueToken(a, r.get("clientId"), device(r), true);
         });
         on("POST", "external/Login/RefreshToken", false, r -> {
             Integer uid = r.getInt("userId");
@@ -536,8 +541,7 @@ public class BackendServer extends Store {
             if (last == null || a == null) {
                 return tokenRefused("登录已失效，请重新登录");
             }
-            last.addProperty("revoked", true);
-            return issueToken(a, r.get("clientId"), device);
+            return issueToken(a, r.get("clientId"), device, false);
         });
         on("POST", "external/Login/LogoutThisDevice", false, r -> {
             Integer uid = r.getInt("userId");
@@ -566,13 +570,14 @@ public class BackendServer extends Store {
         on("POST", "user/UserInfo/UpdateUserInfo", true, r -> {
             String nick = r.get("nickName");
             String head = r.get("headimgurl");
-            if (empty(nick) || nick.trim().length() > 20) {
+            // the app's rule: 1-20 characters, spaces included (the screen trims nothing)
+            if (nick == null || nick.isEmpty() || nick.length() > 20) {
                 return result(false, "昵称应为1-20个字符");
             }
             if (head == null || !head.matches("[1-4]")) {
                 return result(false, "请选择头像");
             }
-            r.user.addProperty("nickName", nick.trim());
+            r.user.addProperty("nickName", nick);
             r.user.addProperty("headimgurl", head);
             return result(true, "修改成功");
         });

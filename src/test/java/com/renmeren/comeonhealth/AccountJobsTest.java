@@ -315,6 +315,19 @@ public class AccountJobsTest extends AppTestBase {
         assertTrue(UserUtil.getInstance().isLogin());
         assertNotEquals(old, UserUtil.getInstance().getAccessToken());
         assertNull(latestDialog());
+
+        // a page's 401 once the app's token time has run out too: the page is handed a new token, and the native
+        // refresh that follows leaves it valid
+        ActivityMain main = start(ActivityMain.class);
+        WebView wv = main.findViewById(R.id.wv_fragment_mine);
+        JSBridgeMain bridge = mineBridge(main);
+        expireToken();
+        bridge.toOriginCode("{\"errorCode\":\"401\",\"errorFunc\":\"getOrders\"}");
+        waitFor(() -> "javascript:getOrders()".equals(shadowOf(wv).getLastEvaluatedJavascript()));
+        String page = UserUtil.getInstance().getAccessToken();
+        openSettings();
+        waitFor(() -> !page.equals(UserUtil.getInstance().getAccessToken()));
+        assertEquals(200, status(page));
     }
 
     @Test

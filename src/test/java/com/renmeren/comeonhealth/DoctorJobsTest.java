@@ -381,6 +381,10 @@ public class DoctorJobsTest extends AppTestBase {
         click(chat, R.id.btn_activity_chat_send);
         waitFor(() -> messages.getAdapter().getCount() == before + 1);
         assertEquals("我：医生您好", messages.getAdapter().getItem(before));
+        // the doctor answers from the doctor's app
+        EMClient.getInstance().chatManager().playMessage("doctor7", "customer1", "请上传近期的检查报告");
+        waitFor(() -> messages.getAdapter().getCount() == before + 2);
+        assertEquals("医生：请上传近期的检查报告", messages.getAdapter().getItem(before + 1));
 
         // applying again to the accepted doctor leads to the same conversation
         apply(6, "斜视需要手术吗？");
