@@ -83,6 +83,16 @@ public class AccountJobsTest extends AppTestBase {
         return ShadowToast.getTextOfLatestToast();
     }
 
+    /** Like submit, for values the screen greys its button for: checks it is grey, then taps it anyway to reach the screen's own message. */
+    static String submitDisabled(Activity a, int button, int[] fields, String... values) {
+        for (int k = 0; k < fields.length; k++) {
+            type(a, fields[k], values[k]);
+        }
+        assertFalse(a.findViewById(button).isEnabled());
+        a.findViewById(button).performClick();
+        return ShadowToast.getTextOfLatestToast();
+    }
+
     /** Types the phone, asks for a code and returns the one the stand-in sent. */
     String sendCode(Activity a, int phoneField, int sendButton, String phone) {
         type(a, phoneField, phone);
@@ -449,10 +459,10 @@ public class AccountJobsTest extends AppTestBase {
         assertFalse(login.findViewById(button).isEnabled());
         type(login, fields[1], "123456");
         assertTrue(login.findViewById(button).isEnabled());
-        assertEquals("请先输入手机号", submit(login, button, fields, "", "123456"));
-        assertEquals("请输入正确长度的手机号", submit(login, button, fields, "1380000000", "123456"));
-        assertEquals("请先输入密码", submit(login, button, fields, PHONE, ""));
-        assertEquals("请输入正确长度的密码", submit(login, button, fields, PHONE, "12345"));
+        assertEquals("请先输入手机号", submitDisabled(login, button, fields, "", "123456"));
+        assertEquals("请输入正确长度的手机号", submitDisabled(login, button, fields, "1380000000", "123456"));
+        assertEquals("请先输入密码", submitDisabled(login, button, fields, PHONE, ""));
+        assertEquals("请输入正确长度的密码", submitDisabled(login, button, fields, PHONE, "12345"));
         submit(login, button, fields, PHONE, "654321");
         waitForToast("手机号或密码错误");
         submit(login, button, fields, freshPhone(), "654321");
@@ -477,6 +487,7 @@ public class AccountJobsTest extends AppTestBase {
         ActivityBindPhone bp = start(ActivityBindPhone.class, nextStarted()).get();
         String phone = freshPhone();
         String code = sendCode(bp, R.id.et_activity_bind_phone_phone, R.id.btn_activity_bind_phone_send_auth_code, phone);
+        click(bp, R.id.ll_activity_bind_phone_agreement);
         submit(bp, R.id.btn_activity_bind_phone_submit, new int[]{R.id.et_activity_bind_phone_auth_code}, code);
         waitFor(bp::isFinishing);
         String userId = nextStarted().getStringExtra("userId");
@@ -498,10 +509,10 @@ public class AccountJobsTest extends AppTestBase {
         ActivitySettingPassword sp = start(ActivitySettingPassword.class, byWeChat).get();
         int button = R.id.btn_activity_setting_password_submit;
         int[] fields = {R.id.et_activity_setting_password_password, R.id.et_activity_setting_password_confirm_password};
-        assertEquals("请先输入密码", submit(sp, button, fields, "", "abc123"));
-        assertEquals("请先输入确认密码", submit(sp, button, fields, "abc123", ""));
-        assertEquals("请输入正确长度的密码", submit(sp, button, fields, "abc12", "abc123"));
-        assertEquals("请输入正确长度的确认密码", submit(sp, button, fields, "abc123", "abc12"));
+        assertEquals("请先输入密码", submitDisabled(sp, button, fields, "", "abc123"));
+        assertEquals("请先输入确认密码", submitDisabled(sp, button, fields, "abc123", ""));
+        assertEquals("请输入正确长度的密码", submitDisabled(sp, button, fields, "abc12", "abc123"));
+        assertEquals("请输入正确长度的确认密码", submitDisabled(sp, button, fields, "abc123", "abc12"));
         assertEquals("两次输入密码不一致", submit(sp, button, fields, "abc123", "abc124"));
         submit(sp, button, fields, "abc123", "abc123");
         waitFor(sp::isFinishing);
@@ -518,6 +529,7 @@ public class AccountJobsTest extends AppTestBase {
         ActivityBindPhone bp = start(ActivityBindPhone.class, nextStarted()).get();
         int button = R.id.btn_activity_bind_phone_submit;
         int[] code6 = {R.id.et_activity_bind_phone_auth_code};
+        click(bp, R.id.ll_activity_bind_phone_agreement);
         assertEquals("请输入正确长度的手机号", submit(bp, R.id.btn_activity_bind_phone_send_auth_code,
                 new int[]{R.id.et_activity_bind_phone_phone}, "1390000"));
         assertEquals("请先填写您的手机号并发送验证码", submit(bp, button, code6, "123456"));
@@ -547,6 +559,7 @@ public class AccountJobsTest extends AppTestBase {
         ActivityRegister reg = start(ActivityRegister.class);
         assertEquals("请输入正确长度的手机号", submit(reg, R.id.btn_activity_register_send_auth_code,
                 new int[]{R.id.et_activity_register_phone}, "139"));
+        click(reg, R.id.ll_activity_register_agreement);
         int button = R.id.btn_activity_register_register;
         int[] fields = {R.id.et_activity_register_phone, R.id.et_activity_register_auth_code,
                 R.id.et_activity_register_password, R.id.et_activity_register_confirm_password};
@@ -661,15 +674,16 @@ public class AccountJobsTest extends AppTestBase {
         int button = R.id.btn_activity_modify_password_submit;
         int[] fields = {R.id.et_activity_modify_password_pre_password, R.id.et_activity_modify_password_new_password,
                 R.id.et_activity_modify_password_confirm_password};
-        assertEquals("请先输入旧密码", submit(pw, button, fields, "", "", ""));
-        assertEquals("请先输入新密码", submit(pw, button, fields, "pass1234", "", ""));
-        assertEquals("请先输入确认密码", submit(pw, button, fields, "pass1234", "abcdef", ""));
-        assertEquals("请输入正确长度的旧密码", submit(pw, button, fields, "pass1", "abcdef", "abcdef"));
-        assertEquals("请输入正确长度的新密码", submit(pw, button, fields, "pass1234", "abc", "abcdef"));
-        assertEquals("请输入正确长度的确认密码", submit(pw, button, fields, "pass1234", "abcdef", "abc"));
+        assertEquals("请先输入旧密码", submitDisabled(pw, button, fields, "", "", ""));
+        assertEquals("请先输入新密码", submitDisabled(pw, button, fields, "pass1234", "", ""));
+        assertEquals("请先输入确认密码", submitDisabled(pw, button, fields, "pass1234", "abcdef", ""));
+        assertEquals("请输入正确长度的旧密码", submitDisabled(pw, button, fields, "pass1", "abcdef", "abcdef"));
+        assertEquals("请输入正确长度的新密码", submitDisabled(pw, button, fields, "pass1234", "abc", "abcdef"));
+        assertEquals("请输入正确长度的确认密码", submitDisabled(pw, button, fields, "pass1234", "abcdef", "abc"));
         assertEquals("新密码与确认密码不一致", submit(pw, button, fields, "pass1234", "abcdef", "abcdeg"));
 
         ActivityModifyPhone mp = start(ActivityModifyPhone.class, new Intent().putExtra("phone", phone)).get();
+        click(mp, R.id.btn_activity_modify_phone_agreement);
         button = R.id.btn_activity_modify_phone_submit;
         fields = new int[]{R.id.et_activity_modify_phone_phone, R.id.et_activity_modify_phone_auth_code};
         assertEquals("请输入正确长度的手机号", submit(mp, R.id.btn_activity_modify_phone_send_auth_code, fields, "139", ""));

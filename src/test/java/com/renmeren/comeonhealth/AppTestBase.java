@@ -136,9 +136,10 @@ public abstract class AppTestBase {
         ((EditText) activity.findViewById(id)).setText(text);
     }
 
+    /** Taps the view as it is: a disabled view takes no tap, so a test that taps one fails here. */
     protected static void click(Activity activity, int id) {
         View view = activity.findViewById(id);
-        view.setEnabled(true);
+        assertTrue("tapped a disabled view", view.isEnabled());
         view.performClick();
     }
 

@@ -461,7 +461,8 @@ public class PatientJobsTest extends AppTestBase {
         waitForToast("删除失败");
         click(ext, R.id.btn_activity_patient_extend_save);
         waitForToast("保存失败");
-        assertFalse(upd.isFinishing() && !ext.isFinishing());
+        assertFalse(upd.isFinishing());
+        assertFalse(ext.isFinishing());
     }
 
     @Test
