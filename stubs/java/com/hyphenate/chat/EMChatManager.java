@@ -44,7 +44,8 @@ public class EMChatManager {
     }
 
     /**
-     * Delivers the message from the current user (see deliver) and reports the outcome to the message's status callback on the worker thread: onSuccess, or onError with
+     * Delivers the message from the current user (see deliver) and reports the outcome to the
+     * message's status callback on the worker thread: onSuccess, or onError with
      * USER_NOT_LOGIN when nobody is logged in (the message is then not stored).
      */
     public void sendMessage(final EMMessage message) {

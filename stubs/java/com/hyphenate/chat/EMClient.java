@@ -1,7 +1,8 @@
 // Stand-in for the Hyphenate IM SDK's client (com.hyphenate.chat.EMClient), not the real SDK. An
-// in-memory IM client whose service lives in this process (messages: EMChatManager): createAccount registers an account in this process; login
-// accepts any non-empty user name and password, and checks the password when that account was
-// registered here (accounts made on the real IM server are not known, so they are taken as given).
+// in-memory IM client whose service lives in this process (messages: EMChatManager): createAccount
+// registers an account in this process; login accepts any non-empty user name and password, and
+// checks the password when that account was registered here (accounts made on the real IM server
+// are not known, so they are taken as given).
 // A new login replaces the current user; logout clears it. Like the real SDK, login/logout/send run
 // on one worker thread and call their EMCallBack there, not on the main thread.
 package com.hyphenate.chat;

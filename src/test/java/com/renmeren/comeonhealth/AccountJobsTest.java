@@ -74,20 +74,22 @@ public class AccountJobsTest extends AppTestBase {
         assertEquals(screen.getName(), i.getComponent().getClassName());
     }
 
-    /** Types the values into the fields, presses the button and returns the toast it shows. */
-    static String submit(Activity a, int button, int[] fields, String... values) {
+    static void fill(Activity a, int[] fields, String[] values) {
         for (int k = 0; k < fields.length; k++) {
             type(a, fields[k], values[k]);
         }
+    }
+
+    /** Types the values into the fields, presses the button and returns the toast it shows. */
+    static String submit(Activity a, int button, int[] fields, String... values) {
+        fill(a, fields, values);
         click(a, button);
         return ShadowToast.getTextOfLatestToast();
     }
 
     /** Like submit, for values the screen greys its button for: checks it is grey, then taps it anyway to reach the screen's own message. */
     static String submitDisabled(Activity a, int button, int[] fields, String... values) {
-        for (int k = 0; k < fields.length; k++) {
-            type(a, fields[k], values[k]);
-        }
+        fill(a, fields, values);
         assertFalse(a.findViewById(button).isEnabled());
         a.findViewById(button).performClick();
         return ShadowToast.getTextOfLatestToast();
