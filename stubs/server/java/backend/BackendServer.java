@@ -63,6 +63,7 @@ public class BackendServer extends Store {
 
     private final Map<String, Route> routes = new HashMap<>();
     private final Set<String> open = new HashSet<>();
+    private final Map<String, Integer> failing = new HashMap<>();
     private final SecureRandom random = new SecureRandom();
     private HttpServer http;
 
@@ -142,6 +143,18 @@ public class BackendServer extends Store {
         return out;
     }
 
+    /**
+     * Makes every request on this route ("POST api/..." as the app sends it) fail as a real server or network may, until
+     * heal(): status 200 answers with no result, another status refuses it, 0 drops the connection unanswered.
+     */
+    public synchronized void fail(String route, int status) {
+        failing.put(route.toUpperCase(), status);
+    }
+
+    public synchronized void heal() {
+        failing.clear();
+    }
+
     // ---- HTTP ----
 
     private void serve(HttpExchange ex) throws IOException {
@@ -151,6 +164,16 @@ public class BackendServer extends Store {
             Req r = parse(ex);
             String path = ex.getRequestURI().getPath().replaceAll("^/+|/+$", "");
             String key = ex.getRequestMethod().toUpperCase() + " " + path.toLowerCase();
+            Integer failure;
+            synchronized (this) {
+                failure = failing.get(key.toUpperCase());
+            }
+            if (failure != null && failure == 0) {
+                ex.close();
+                return;
+            } else if (failure != null && failure != 200) {
+                throw new Refusal(failure, "请求失败");
+            }
             Route route = routes.get(key);
             if (route == null) {
                 throw new Refusal(404, "没有这个接口: " + key);
@@ -159,7 +182,7 @@ public class BackendServer extends Store {
                 if (!open.contains(key)) {
                     authenticate(r, ex.getRequestHeaders().getFirst("Authorization"));
                 }
-                JsonElement result = route.handle(r);
+                JsonElement result = failure != null ? null : route.handle(r);
                 out = envelope(result, null, false);
             }
         } catch (Refusal e) {

@@ -87,7 +87,7 @@ public abstract class AppTestBase {
 
     /**
      * Lets the answers still on their way arrive within this test: one that arrived during the next test's set-up would
-     * lay out this test's views with no application there.
+     * lay out this test's views with no application there. Then the server stops failing requests (BackendServer.fail).
      */
     @After
     public void drainNetwork() {
@@ -105,6 +105,7 @@ public abstract class AppTestBase {
                 throw new AssertionError(e);
             }
         }
+        server.heal();
     }
 
     /** Lets pending network answers arrive, for checks that something did not happen. */

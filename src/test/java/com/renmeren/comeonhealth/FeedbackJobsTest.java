@@ -46,6 +46,18 @@ public class FeedbackJobsTest extends AppTestBase {
     }
 
     @Test
+    public void anEmptyAnswerFailsTheSubmitAndKeepsTheScreen() {
+        login();
+        ActivityFeedback feedback = start(ActivityFeedback.class);
+        type(feedback, R.id.et_activity_feedback_name, "张三");
+        type(feedback, R.id.et_activity_feedback_text, "好用");
+        server.fail("GET feedback/Suggestion/GetForEdit", 200);
+        click(feedback, R.id.btn_activity_feedback_submit);
+        waitForToast("抱歉，提交失败");
+        assertTrue(!feedback.isFinishing());
+    }
+
+    @Test
     public void feedbackChecksItsFieldsThenAsksALoggedOutUserToLogIn() {
         int before = server.suggestions(PHONE).size();
         ActivityFeedback feedback = start(ActivityFeedback.class);

@@ -84,7 +84,7 @@ public class ActivityFeedback extends BaseActivity implements View.OnClickListen
                         @Override
                         public void onResponse(Call<JsonBean<UpdateSuggestionRequest>> call, Response<JsonBean<UpdateSuggestionRequest>> response) {
                             JsonBean<UpdateSuggestionRequest> jsonBean=response.body();
-                            if (response.code()==200&&jsonBean!=null){//获取成功
+                            if (response.code()==200&&jsonBean!=null&&jsonBean.getResult()!=null){//获取成功
                                 req=jsonBean.getResult();
                                 Log.e("zlc","getSuggestionForEdit->"+req.toString());
                                 // Fields are read when the response arrives, not when the button
