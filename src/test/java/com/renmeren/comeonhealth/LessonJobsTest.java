@@ -409,6 +409,20 @@ public class LessonJobsTest extends AppTestBase {
     }
 
     @Test
+    public void leavingTheCourseOrItsPayScreenBeforeTheCourseArrives() {
+        freshLogin();
+        PurchaseCourseResponse order = purchase(11);
+        // the stand-in answers no request while the test holds it, so the answers arrive after the screens are gone
+        synchronized (server) {
+            start(ActivityLessonDetail.class, new Intent().putExtra("id", 11)).pause().stop().destroy();
+            start(ActivityPayLesson.class, new Intent().putExtra("courseId", 11).putExtra("productId", order.getProductId())
+                    .putExtra("orderBody", order.getOrderBody()).putExtra("orderNumber", order.getOrderNumber())
+                    .putExtra("payMoney", (int) order.getPayMoney())).pause().stop().destroy();
+        }
+        settle();
+    }
+
+    @Test
     public void playerSavesFinishedVideoAndSwitchingSavesThePreviousOne() {
         freshLogin();
         purchase(13);

@@ -276,8 +276,9 @@ public class ActivityLessonDetail extends BaseActivity implements View.OnClickLi
      * response says.
      */
     private void updateUI(boolean isLogin) {
-        // Responses without a course are ignored, so the screen keeps whatever it showed before.
-        if (getDetailCourseResponse == null || getDetailCourseResponse.getCourse() == null) {
+        // Responses without a course are ignored, so the screen keeps whatever it showed before;
+        // so are responses that arrive after the screen is destroyed.
+        if (isDestroyed() || getDetailCourseResponse == null || getDetailCourseResponse.getCourse() == null) {
             return;
         }
         Course course = getDetailCourseResponse.getCourse();
@@ -571,21 +572,23 @@ public class ActivityLessonDetail extends BaseActivity implements View.OnClickLi
         CollectCouseRequest request = new CollectCouseRequest();
         request.setCourseId(id);
         // The request asks for the opposite of the current state, and the local flag only flips
-        // once a response arrives.
+        // once the server accepts it.
         request.setCollected(!isCollected);
         NetworkUtilWithToken.getInstance().collectCouse(new Callback<JsonBean<Object>>() {
             @Override
             public void onResponse(Call<JsonBean<Object>> call, Response<JsonBean<Object>> response) {
                 llCollection.setEnabled(true);
-                isCollected = !isCollected;
-                if (isCollected) {
-                    ivCollection.setImageResource(R.mipmap.icon_activity_lesson_detail_collection_y);
-                } else {
-                    ivCollection.setImageResource(R.mipmap.icon_activity_lesson_detail_collection_n);
+                if (response.code() == 200) {
+                    isCollected = !isCollected;
+                    if (isCollected) {
+                        ivCollection.setImageResource(R.mipmap.icon_activity_lesson_detail_collection_y);
+                    } else {
+                        ivCollection.setImageResource(R.mipmap.icon_activity_lesson_detail_collection_n);
+                    }
+                    // Other screens listening for this action can reload their lesson lists after
+                    // the collection changes.
+                    sendBroadcast(new Intent("refreshmylessonlist"));
                 }
-                // Other screens listening for this action can reload their lesson lists after the
-                // collection changes.
-                sendBroadcast(new Intent("refreshmylessonlist"));
             }
 
             @Override

@@ -134,9 +134,9 @@ public class ActivityOrderLessonDetail extends BaseActivity implements View.OnCl
     }
 
     private void updateUI(){
-        // Only the wrapper is checked. getVideoCourse() and getOrder() are dereferenced below as
-        // if present.
-        if (lessonOrder==null){
+        // Only the wrapper is checked, and that the screen is not destroyed. getVideoCourse() and
+        // getOrder() are dereferenced below as if present.
+        if (lessonOrder==null || isDestroyed()){
             closeProgressDialog();
             return;
         }

@@ -160,7 +160,7 @@ public class ActivityPayLesson extends BaseActivity implements View.OnClickListe
             @Override
             public void onResponse(Call<JsonBean<GetDetailCourseResponse>> call, Response<JsonBean<GetDetailCourseResponse>> response) {
                 JsonBean<GetDetailCourseResponse> getDetailCourseResponseJsonBean = response.body();
-                if (getDetailCourseResponseJsonBean != null && response.code() == 200 && getDetailCourseResponseJsonBean.getResult() != null) {
+                if (!isDestroyed() && getDetailCourseResponseJsonBean != null && response.code() == 200 && getDetailCourseResponseJsonBean.getResult() != null) {
                     Course course = getDetailCourseResponseJsonBean.getResult().getCourse();
                     if (course != null) {
                         tvTitle.setText(course.getTitle());
