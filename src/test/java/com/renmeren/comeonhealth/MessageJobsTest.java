@@ -222,6 +222,29 @@ public class MessageJobsTest extends AppTestBase {
     }
 
     @Test
+    public void anInvitationWithoutItsVisitAndACountWithoutAResultLeaveTheCentreAsItWas() {
+        String phone = freshAccount();
+        login(phone, PASSWORD);
+        int id = server.addMessage(phone, 3, "");
+        ActivityController<ActivityMessageCenter> controller = open(new Intent());
+        assertEquals("问诊" + id, title(0));
+        while (nextStarted() != null) {
+            // what the log-in started
+        }
+        // an invitation that names no visit opens nothing, and is marked read
+        row(0).performClick();
+        assertNull(nextStarted());
+        waitFor(() -> unread() == 0);
+        // an unread count answered with no result leaves the count shown
+        server.addMessage(phone, 0, null);
+        server.fail("GET message/Message/GetUnreadMsgCountCustomer", 200);
+        controller.newIntent(new Intent());
+        waitFor(() -> list.getAdapter().getItemCount() == 2);
+        settle();
+        assertEquals(0, unread());
+    }
+
+    @Test
     public void aNewPushReloadsTheOpenCentreAndLoggedOutUsersAreAskedToLogIn() {
         login();
         server.addMessage(PHONE, 0, null);

@@ -119,7 +119,7 @@ public class ActivityMessageCenter extends BaseActivity implements View.OnClickL
                     case 0:
                         break;
                     case 1:
-                        // For types 1 and 2 the hidden field holds a numeric id, so it is parsed
+                        // For types 1, 2 and 3 the hidden field holds a numeric id, so it is parsed
                         // with Integer.valueOf before being passed on.
                         if (!TextUtils.isEmpty(data.get(position).getMsgContent().getHiddenField())) {
                             Intent intent = new Intent(ActivityMessageCenter.this, ActivityH5Report.class);
@@ -135,9 +135,11 @@ public class ActivityMessageCenter extends BaseActivity implements View.OnClickL
                         }
                         break;
                     case 3:
-                        Intent intent = new Intent(ActivityMessageCenter.this, ActivityExamVisitInfo.class);
-                        intent.putExtra("id", Integer.valueOf(data.get(position).getMsgContent().getHiddenField()));
-                        startActivity(intent);
+                        if (!TextUtils.isEmpty(data.get(position).getMsgContent().getHiddenField())) {
+                            Intent intent = new Intent(ActivityMessageCenter.this, ActivityExamVisitInfo.class);
+                            intent.putExtra("id", Integer.valueOf(data.get(position).getMsgContent().getHiddenField()));
+                            startActivity(intent);
+                        }
                         break;
                     case 4:
                         if (!TextUtils.isEmpty(data.get(position).getMsgContent().getHiddenField())) {
@@ -152,7 +154,7 @@ public class ActivityMessageCenter extends BaseActivity implements View.OnClickL
                         // The broadcast goes out before ActivityMain starts, and this screen then
                         // finishes; the read-state request below still runs afterwards.
                         sendBroadcast(new Intent("todoctorpagevisitpage"));
-                        intent = new Intent(ActivityMessageCenter.this, ActivityMain.class);
+                        Intent intent = new Intent(ActivityMessageCenter.this, ActivityMain.class);
                         startActivity(intent);
                         finish();
                         break;
@@ -331,7 +333,7 @@ public class ActivityMessageCenter extends BaseActivity implements View.OnClickL
             @Override
             public void onResponse(Call<JsonBean<Integer>> call, Response<JsonBean<Integer>> response) {
                 JsonBean<Integer> temp = response.body();
-                if (response.code() == 200 && temp != null) {
+                if (response.code() == 200 && temp != null && temp.getResult() != null) {
                     Log.e("zlc", "getUnreadMsgCountCustomer->temp.getResult()" + temp.getResult());
                     // A non-positive server count is shown as 0.
                     if (temp.getResult() > 0) {
