@@ -308,6 +308,31 @@ public class OrderPaymentJobsTest extends AppTestBase {
     // ---- rules the jobs rest on ----
 
     @Test
+    public void aFailedPatientOrOrderLookupLeavesThePayScreenToTheUser() {
+        login(freshAccount(), PASSWORD);
+        String number = newExamOrder(newPatient()).getOrderNumber();
+        installWeChat();
+        detail = start(ActivityOrderExamDetail.class, new Intent().putExtra("orderNumber", number)).get();
+        waitFor(() -> "待支付".equals(text(detail, R.id.tv_activity_order_exam_detail_state)));
+        click(detail, R.id.btn_activity_order_exam_detail_pay);
+        Intent payIntent = started(ActivityPayOrderExam.class);
+        // the patient lookup answers with no result: its progress dialog closes
+        server.fail("GET customer/Patient/CustomerGetById", 200);
+        start(ActivityPayOrderExam.class, payIntent);
+        waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
+        server.heal();
+        // the order's status lookup fails at the tap: the pay button can be tapped again
+        ActivityPayOrderExam pay = start(ActivityPayOrderExam.class, payIntent).get();
+        waitFor(() -> ReflectionHelpers.getField(pay, "examOrderTenPayAppResponse") != null);
+        server.fail("GET pay/Order/GetById", 0);
+        click(pay, R.id.btn_activity_pay_info_pay);
+        waitFor(() -> pay.findViewById(R.id.btn_activity_pay_info_pay).isEnabled());
+        server.heal();
+        click(pay, R.id.btn_activity_pay_info_pay);
+        waitFor(() -> pay.findViewById(R.id.v_activity_pay_info_cover).getVisibility() == View.VISIBLE);
+    }
+
+    @Test
     public void ordersNeedALogin() {
         ActivityMain main = start(ActivityMain.class);
         new JSBridgeMain(null, main).onGetPayCheck("");

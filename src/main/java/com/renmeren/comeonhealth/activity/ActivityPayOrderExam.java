@@ -114,8 +114,8 @@ public class ActivityPayOrderExam extends BaseActivity implements View.OnClickLi
                     return;
                 }
                 // Disabled before the lookup so repeated taps do not start parallel order checks.
-                // It is re-enabled only when the order status or missing prepay data blocks
-                // payment.
+                // It is re-enabled when the lookup fails or the order status or missing prepay
+                // data blocks payment.
                 btnPay.setEnabled(false);
                 // The status is read from the server at tap time. The copy in the intent is not
                 // consulted.
@@ -137,7 +137,7 @@ public class ActivityPayOrderExam extends BaseActivity implements View.OnClickLi
                 public void onResponse(Call<JsonBean<PatientCustomerGetByIdResponse>> call, Response<JsonBean<PatientCustomerGetByIdResponse>> response) {
                     Log.e("zlc", "patientCustomerGetById response.code()->" + response.code());
                     JsonBean<PatientCustomerGetByIdResponse> patientCustomerGetByIdResponseResult = response.body();
-                    if (response.code() == 200 && patientCustomerGetByIdResponseResult != null) {
+                    if (response.code() == 200 && patientCustomerGetByIdResponseResult != null && patientCustomerGetByIdResponseResult.getResult() != null) {
                         PatientCustomerGetByIdResponse patientCustomerGetByIdResponse = patientCustomerGetByIdResponseResult.getResult();
                         if (patientCustomerGetByIdResponse != null) {
                             tvPatientName.setText(patientCustomerGetByIdResponse.getName());
@@ -219,6 +219,7 @@ public class ActivityPayOrderExam extends BaseActivity implements View.OnClickLi
                         Constant.CURRENT_ORDER_TYPE = 2;
                     } else {
                         Log.e("zlc", "订单创建失败");
+                        btnPay.setEnabled(true);
                         closeProgressDialog();
                     }
                 }
@@ -226,6 +227,7 @@ public class ActivityPayOrderExam extends BaseActivity implements View.OnClickLi
                 @Override
                 public void onFailure(Call<JsonBean<GetOrderByIdResponse>> call, Throwable t) {
                     Log.e("zlc", "examOrderTenPayApp->onFailure->" + t.getMessage());
+                    btnPay.setEnabled(true);
                     closeProgressDialog();
                 }
             }, id);
