@@ -599,6 +599,35 @@ public class AccountJobsTest extends AppTestBase {
     }
 
     @Test
+    public void aCodeThatWasNotSentFreesTheSendButton() {
+        ActivityForgetPassword fp = start(ActivityForgetPassword.class);
+        int send = R.id.btn_activity_forget_password_send_auth_code;
+        type(fp, R.id.et_activity_forget_password_phone, freshPhone());
+        server.fail("POST user/Common/CreateAuthCode", 0);
+        click(fp, send);
+        waitForToast("请求失败，请检查网络");
+        assertEquals("获取验证码", text(fp, send));
+        server.fail("POST user/Common/CreateAuthCode", 500);
+        click(fp, send);
+        waitForToast("验证码发送失败");
+        assertEquals("获取验证码", text(fp, send));
+        server.heal();
+        click(fp, send);
+        waitForToast("验证码发送成功请注意查收");
+    }
+
+    @Test
+    public void aNicknameChangeAnsweredWithNoResultIsNotReportedAsDone() {
+        login(freshAccount(), PASSWORD);
+        ActivityModifyNickname mn = start(ActivityModifyNickname.class, new Intent().putExtra("nickname", "新用户")).get();
+        server.fail("POST user/UserInfo/UpdateUserInfo", 200);
+        submit(mn, R.id.btn_activity_modify_nickname_save, new int[]{R.id.et_activity_modify_nickname}, "小明");
+        waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
+        assertFalse(mn.isFinishing());
+        assertNotEquals("修改成功", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
     public void refusedRefreshAndCallsWhileLoggedOutShowTheNoLoginDialog() {
         String phone = freshPhone();
         register(phone, "pass1234");

@@ -251,12 +251,10 @@ public class ActivityBindPhone extends BaseActivity implements View.OnClickListe
 
                                         @Override
                                         public void onFailure(Call<JsonBean<RequestTokenResponse>> call, Throwable t) {
-
+                                            Utils.showToast(ActivityBindPhone.this, "请求失败，请检查网络");
                                         }
                                     }, requestTokenRequest);
                         }
-                    }else {
-                        Utils.showToast(ActivityBindPhone.this, bean.getResult().getMsg());
                     }
                 }
                 closeProgressDialog();
@@ -269,8 +267,8 @@ public class ActivityBindPhone extends BaseActivity implements View.OnClickListe
     }
 
     /**
-     * The countdown starts before the request returns. The send button stays disabled for the full
-     * 120 s even if sending fails.
+     * The countdown starts before the request returns. If sending fails, it stops and the send
+     * button is enabled again.
      */
     private void sendAuthCode() {
         openProgressDialog();
@@ -295,12 +293,21 @@ public class ActivityBindPhone extends BaseActivity implements View.OnClickListe
                     } else {
                         Utils.showToast(ActivityBindPhone.this, bean.getResult().getMsg());
                     }
+                } else {
+                    handle.removeMessages(AUTH_CODE_COUNT);
+                    timeCount = 0;
+                    updateAuthCodeTime();
+                    Utils.showToast(ActivityBindPhone.this, "验证码发送失败");
                 }
                 closeProgressDialog();
             }
 
             @Override
             public void onFailure(Call<JsonBean<CreateAuthCodeResponse>> call, Throwable t) {
+                handle.removeMessages(AUTH_CODE_COUNT);
+                timeCount = 0;
+                updateAuthCodeTime();
+                Utils.showToast(ActivityBindPhone.this, "请求失败，请检查网络");
                 closeProgressDialog();
             }
         }, request);
@@ -340,4 +347,12 @@ public class ActivityBindPhone extends BaseActivity implements View.OnClickListe
             }
         }
     };
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // Drops any queued countdown tick so the handler does not update the button after the
+        // activity is destroyed.
+        handle.removeCallbacksAndMessages(null);
+    }
 }

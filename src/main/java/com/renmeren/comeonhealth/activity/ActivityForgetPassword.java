@@ -167,12 +167,22 @@ public class ActivityForgetPassword extends BaseActivity implements View.OnClick
                     } else {
                         Utils.showToast(ActivityForgetPassword.this, bean.getResult().getMsg());
                     }
+                } else {
+                    // No code was sent, so the countdown stops and the button is free again.
+                    handle.removeMessages(AUTH_CODE_COUNT);
+                    timeCount = 0;
+                    updateAuthCodeTime();
+                    Utils.showToast(ActivityForgetPassword.this, "验证码发送失败");
                 }
                 closeProgressDialog();
             }
 
             @Override
             public void onFailure(Call<JsonBean<CreateAuthCodeResponse>> call, Throwable t) {
+                handle.removeMessages(AUTH_CODE_COUNT);
+                timeCount = 0;
+                updateAuthCodeTime();
+                Utils.showToast(ActivityForgetPassword.this, "请求失败，请检查网络");
                 closeProgressDialog();
             }
         }, request);
@@ -263,4 +273,11 @@ public class ActivityForgetPassword extends BaseActivity implements View.OnClick
         }, request);
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // Drops any queued countdown tick so the handler does not update the button after the
+        // activity is destroyed.
+        handle.removeCallbacksAndMessages(null);
+    }
 }

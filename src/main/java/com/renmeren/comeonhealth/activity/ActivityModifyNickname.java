@@ -148,10 +148,9 @@ public class ActivityModifyNickname extends BaseActivity implements View.OnClick
                                 @Override
                                 public void onResponse(Call<JsonBean<UpdateUserInfoResponse>> call, Response<JsonBean<UpdateUserInfoResponse>> response) {
                                     JsonBean<UpdateUserInfoResponse> jsonBean = response.body();
-                                    // Success here requires only code 200 and a body; the result
-                                    // field is not checked. The toast, reload broadcast and close
-                                    // happen only on success.
-                                    if(response.code() == 200 && jsonBean != null){
+                                    // Success needs code 200, a body and a result. The toast,
+                                    // reload broadcast and close happen only on success.
+                                    if(response.code() == 200 && jsonBean != null && jsonBean.getResult() != null){
                                         Utils.showToast(ActivityModifyNickname.this, "修改成功");
                                         sendBroadcast(new Intent("fragmentminereloadpage"));
                                         finish();

@@ -297,9 +297,9 @@ public class ActivityModifyPhone extends BaseActivity implements View.OnClickLis
 
         openProgressDialog();
 
-        // The countdown starts when the request goes out, not when it succeeds, and runs to the
-        // end even if sending fails. While it runs, the phone field and send button stay locked,
-        // so the number cannot be edited or a second code requested.
+        // The countdown starts when the request goes out, not when it succeeds, and stops if
+        // sending fails. While it runs, the phone field and send button stay locked, so the number
+        // cannot be edited or a second code requested.
         timeCount = 120;
         updateAuthCodeTime();
         handle.sendEmptyMessageDelayed(AUTH_CODE_COUNT,1000);
@@ -318,20 +318,21 @@ public class ActivityModifyPhone extends BaseActivity implements View.OnClickLis
 
                 JsonBean<CreateAuthCodeResponse> createAuthCodeResponseJsonBean = response.body();
 
-                if (response.code() == 200){
+                if (response.code() == 200 && createAuthCodeResponseJsonBean != null && createAuthCodeResponseJsonBean.getResult() != null){
 
-                    if (createAuthCodeResponseJsonBean != null && createAuthCodeResponseJsonBean.getResult() != null){
+                    if (createAuthCodeResponseJsonBean.getResult().isSuccessed()){
 
-                        if (createAuthCodeResponseJsonBean.getResult().isSuccessed()){
+                        Utils.showToast(ActivityModifyPhone.this,"验证码发送成功请注意查收");
 
-                            Utils.showToast(ActivityModifyPhone.this,"验证码发送成功请注意查收");
-
-                        } else {
-                            Utils.showToast(ActivityModifyPhone.this,createAuthCodeResponseJsonBean.getResult().getMsg());
-                        }
-
+                    } else {
+                        Utils.showToast(ActivityModifyPhone.this,createAuthCodeResponseJsonBean.getResult().getMsg());
                     }
 
+                } else {
+                    handle.removeMessages(AUTH_CODE_COUNT);
+                    timeCount = 0;
+                    updateAuthCodeTime();
+                    Utils.showToast(ActivityModifyPhone.this,"验证码发送失败");
                 }
 
                 closeProgressDialog();
@@ -341,6 +342,10 @@ public class ActivityModifyPhone extends BaseActivity implements View.OnClickLis
             @Override
             public void onFailure(Call<JsonBean<CreateAuthCodeResponse>> call, Throwable t) {
 
+                handle.removeMessages(AUTH_CODE_COUNT);
+                timeCount = 0;
+                updateAuthCodeTime();
+                Utils.showToast(ActivityModifyPhone.this,"请求失败，请检查网络");
                 closeProgressDialog();
 
             }
@@ -365,4 +370,11 @@ public class ActivityModifyPhone extends BaseActivity implements View.OnClickLis
         }
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // Drops any queued countdown tick so the handler does not update the button after the
+        // activity is destroyed.
+        handle.removeCallbacksAndMessages(null);
+    }
 }

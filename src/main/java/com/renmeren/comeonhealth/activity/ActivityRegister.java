@@ -216,8 +216,8 @@ public class ActivityRegister extends BaseActivity implements View.OnClickListen
      * 发送验证码
      */
     private void sendAuthCode() {
-        // The countdown starts before the request is made and runs whatever the result. A failed
-        // send still locks the button for the full 120 seconds.
+        // The countdown starts before the request is made. A failed send stops it and frees the
+        // button again.
         openProgressDialog();
         // The button is disabled while counting, so this can only be reached after the previous
         // countdown has reached 0 and stopped queuing ticks. Only one tick chain is active at a
@@ -228,23 +228,24 @@ public class ActivityRegister extends BaseActivity implements View.OnClickListen
         CreateAuthCodeRequest requestBean = new CreateAuthCodeRequest();
         requestBean.setPhone(phone);// 手机号
         requestBean.setUserRole(1);
-        // A message is shown only for HTTP 200 with a non-null body and result. Any other response
-        // closes the dialog without a message.
+        // The server's message is shown for HTTP 200 with a non-null body and result. Any other
+        // response or a failure shows that the code was not sent.
         NetworkUtilWithoutToken.getInstance().createAuthCode(new Callback<JsonBean<CreateAuthCodeResponse>>() {
             @Override
             public void onResponse(Call<JsonBean<CreateAuthCodeResponse>> call, Response<JsonBean<CreateAuthCodeResponse>> response) {
                 Log.e("zlc", "createAuthCode->response.code->" + response.code());
                 JsonBean<CreateAuthCodeResponse> result = response.body();
-                if (response.code() == 200) {
-                    if (result != null) {
-                        if (result.getResult() != null) {
-                            if (result.getResult().isSuccessed()) {
-                                Utils.showToast(ActivityRegister.this, "验证码发送成功请注意查收");
-                            } else {
-                                Utils.showToast(ActivityRegister.this, result.getResult().getMsg());
-                            }
-                        }
+                if (response.code() == 200 && result != null && result.getResult() != null) {
+                    if (result.getResult().isSuccessed()) {
+                        Utils.showToast(ActivityRegister.this, "验证码发送成功请注意查收");
+                    } else {
+                        Utils.showToast(ActivityRegister.this, result.getResult().getMsg());
                     }
+                } else {
+                    handle.removeMessages(AUTH_CODE_COUNT);
+                    timeCount = 0;
+                    updateAuthCodeTime();
+                    Utils.showToast(ActivityRegister.this, "验证码发送失败");
                 }
                 // The dialog is closed on every response path and on failure, so it never stays
                 // open after the request ends.
@@ -253,6 +254,10 @@ public class ActivityRegister extends BaseActivity implements View.OnClickListen
 
             @Override
             public void onFailure(Call<JsonBean<CreateAuthCodeResponse>> call, Throwable t) {
+                handle.removeMessages(AUTH_CODE_COUNT);
+                timeCount = 0;
+                updateAuthCodeTime();
+                Utils.showToast(ActivityRegister.this, "请求失败，请检查网络");
                 closeProgressDialog();
             }
         }, requestBean);
