@@ -254,6 +254,7 @@ public class ActivityLogin extends BaseActivity implements View.OnClickListener 
 
             @Override
             public void onFailure(Call<JsonBean<RequestTokenResponse>> call, Throwable t) {
+                Utils.showToast(ActivityLogin.this, "请求失败，请检查网络");
                 closeProgressDialog();
             }
         }, request);

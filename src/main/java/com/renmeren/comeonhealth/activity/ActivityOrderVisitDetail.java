@@ -262,8 +262,8 @@ public class ActivityOrderVisitDetail extends BaseActivity implements View.OnCli
             case R.id.btn_activity_order_visit_detail_pay://支付
 
                 // visitOrder stays null until the first successful load, so a tap before then does
-                // nothing.
-                if (visitOrder != null) {
+                // nothing; so does a tap after a load that lacks the visit.
+                if (visitOrder != null && visitOrder.getVisit() != null) {
                     getOrderByOrderNumber(orderNumber);
                 }
                 break;

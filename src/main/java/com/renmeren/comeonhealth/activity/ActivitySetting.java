@@ -171,6 +171,7 @@ public class ActivitySetting extends BaseActivity implements View.OnClickListene
         boolean login = UserUtil.getInstance().isLogin();
         if (!login) {
             App.getInstance().showNoLoginDialog();
+            cbNeedPush.setEnabled(true);
         } else {
             String userId = UserUtil.getInstance().getUserId();
             UserInfoSettingsSetByUserIdRequest request = new UserInfoSettingsSetByUserIdRequest();

@@ -238,6 +238,8 @@ public class ActivitySettingPassword extends BaseActivity implements View.OnClic
                                 if (body.getResult().isSetPassword() == true) {
                                     Intent intent = new Intent(ActivitySettingPassword.this, ActivitySettingPassword.class);
                                     intent.putExtra("userId", body.getResult().getUserId());
+                                    intent.putExtra("phone", phone);
+                                    intent.putExtra("unionId", unionId);
                                     startActivity(intent);
                                     finish();
                                 } else {
@@ -258,7 +260,7 @@ public class ActivitySettingPassword extends BaseActivity implements View.OnClic
 
             @Override
             public void onFailure(Call<JsonBean<RequestTokenResponse>> call, Throwable t) {
-
+                Utils.showToast(ActivitySettingPassword.this, "请求失败，请检查网络");
             }
         }, request);
     }
