@@ -1,6 +1,7 @@
 package com.renmeren.comeonhealth;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.os.SystemClock;
 import android.support.v4.app.FragmentPagerAdapter;
@@ -8,6 +9,7 @@ import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 import android.view.View;
+import android.webkit.WebSettings;
 import android.webkit.WebView;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -43,6 +45,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -223,6 +226,52 @@ public class RecordJobsTest extends AppTestBase {
     }
 
     @Test
+    public void anotherYearDropsTheShownRowsAtOnce() {
+        login();
+        ActivityExamRecord z = start(ActivityExamRecord.class, new Intent(RuntimeEnvironment.getApplication(), ActivityExamRecord.class)
+                .putExtra("patient", ScreeningJobsTest.patient(101, "张小明", 1, "2015-08-12T00:00:00"))).get();
+        RecyclerView zrv = z.findViewById(R.id.rv_activity_exam_record);
+        waitFor(() -> zrv.getAdapter().getItemCount() == 1);
+        View shown = row(zrv, 0);
+        server.fail("GET customer/ExamRecord/GetPagedExamRecordsCustomer", 500);
+        click(z, R.id.rl_activity_exam_record_select_year);
+        ListView years = z.findViewById(R.id.lv_activity_exam_record_select_year);
+        years.performItemClick(null, years.getAdapter().getCount() - 1, 0);
+        // the old year's row, tapped before the new year's page arrives, opens nothing
+        shown.performClick();
+        settle();
+        assertEquals(0, zrv.getAdapter().getItemCount());
+    }
+
+    @Test
+    public void emptyAnswersEndTheLoadingOfTheRecordScreens() {
+        login();
+        server.fail("GET data/Result/GetScreenInstrumentDtoById", 200);
+        start(ActivityCheckupReport.class, new Intent(RuntimeEnvironment.getApplication(), ActivityCheckupReport.class)
+                .putExtra("Extras", "{\"ExamSuccess\":\"1\",\"DataId\":\"5001\"}"));
+        Dialog report = ShadowDialog.getLatestDialog();
+        waitForToast("查询失败");
+        assertFalse(report.isShowing());
+
+        server.fail("GET customer/CheckItem/GetCheckItemListByExamRecordId", 200);
+        start(ActivityCheckItemListAbandon.class, new Intent(RuntimeEnvironment.getApplication(), ActivityCheckItemListAbandon.class)
+                .putExtra("recordId", 302));
+        Dialog items = ShadowDialog.getLatestDialog();
+        waitFor(() -> !items.isShowing());
+
+        server.fail("GET customer/ExamRecord/GetExamRecordYearList", 200);
+        start(ActivityExamRecord.class, new Intent(RuntimeEnvironment.getApplication(), ActivityExamRecord.class)
+                .putExtra("patient", ScreeningJobsTest.patient(101, "张小明", 1, "2015-08-12T00:00:00")));
+        Dialog years = ShadowDialog.getLatestDialog();
+        waitFor(() -> !years.isShowing());
+
+        server.fail("GET customer/Patient/CustomerGetPatientList", 200);
+        start(ActivitySelectPatientForExamRecord.class);
+        Dialog patients = ShadowDialog.getLatestDialog();
+        waitFor(() -> !patients.isShowing());
+    }
+
+    @Test
     public void reportBranchesFailedExamTokenGuardAndClosableReport() {
         login();
         GetExamOrderInfoResponse order = new GetExamOrderInfoResponse();
@@ -249,12 +298,14 @@ public class RecordJobsTest extends AppTestBase {
         // a function name that is none is not run; the token still reaches the page
         h5.sendBroadcast(new Intent("seth5token").putExtra("errorFunc", "alert(1)"));
         WebView web = h5.findViewById(R.id.wv_activity_h5_report);
+        assertEquals(WebSettings.MIXED_CONTENT_NEVER_ALLOW, web.getSettings().getMixedContentMode());
         String setToken = "javascript:setH5Token({token:'" + UserUtil.getInstance().getAccessToken() + "'})";
         waitFor(() -> setToken.equals(shadowOf(web).getLastEvaluatedJavascript()));
 
         Intent push = new Intent(RuntimeEnvironment.getApplication(), ActivityH5ReportCanClose.class).putExtra("examRecordId", 303);
         ActivityController<ActivityH5ReportCanClose> closable = start(ActivityH5ReportCanClose.class, push);
         WebView cweb = closable.get().findViewById(R.id.wv_activity_h5_report);
+        assertEquals(WebSettings.MIXED_CONTENT_NEVER_ALLOW, cweb.getSettings().getMixedContentMode());
         assertEquals("https://marketing.health-report.example/#/medicalreport?examRecordId=303", shadowOf(cweb).getLastLoadedUrl());
         closable.newIntent(new Intent(push).putExtra("examRecordId", 302));
         assertEquals("https://marketing.health-report.example/#/medicalreport?examRecordId=302", shadowOf(cweb).getLastLoadedUrl());

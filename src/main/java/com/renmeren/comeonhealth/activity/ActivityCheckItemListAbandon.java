@@ -103,7 +103,7 @@ public class ActivityCheckItemListAbandon extends BaseFragmentActivity implement
             public void onResponse(Call<JsonBean<List<GetCheckItemListByExamRecordIdResponse>>> call, Response<JsonBean<List<GetCheckItemListByExamRecordIdResponse>>> response) {
                 JsonBean<List<GetCheckItemListByExamRecordIdResponse>> jsonBean = response.body();
                 Log.e("zlc", "getCheckItemListByExamRecordId->code->" + response.code());
-                if (response.code() == 200 && jsonBean != null) {
+                if (response.code() == 200 && jsonBean != null && jsonBean.getResult() != null) {
                     Log.e("zlc", "List<GetCheckItemListByExamRecordIdResponse>->size->" + jsonBean.getResult().size());
                     // An empty result keeps the previous list and leaves the pager unchanged.
                     if (jsonBean.getResult().size() > 0) {

@@ -143,9 +143,9 @@ public class ActivityCheckupReport extends BaseActivity implements View.OnClickL
                     @Override
                     public void onResponse(Call<JsonBean<GetScreenInstrumentListByDataIdResponse>> call, Response<JsonBean<GetScreenInstrumentListByDataIdResponse>> response) {
                         JsonBean<GetScreenInstrumentListByDataIdResponse> body = response.body();
-                        // Only HTTP 200 with a body counts as success. Any other code, even
-                        // another 2xx, shows the failure toast.
-                        if (response.code() == 200 && body != null) {
+                        // Only HTTP 200 with a body and a result counts as success. Any other
+                        // code, even another 2xx, shows the failure toast.
+                        if (response.code() == 200 && body != null && body.getResult() != null) {
                             Log.e("zlc", "getScreenInstrumentListByDataId成功->" + body.getResult().toString());
                             data = body.getResult();
 

@@ -132,8 +132,8 @@ public class ActivityExamRecord extends BaseActivity implements View.OnClickList
                         int totalItemCount = mLinearLayoutManager.getItemCount();
                         int firstVisibleItem = mLinearLayoutManager.findFirstVisibleItemPosition();
                         // The loading flag keeps one idle scroll from starting a second request
-                        // for the same page. Both callbacks reset it, so a failed request does not
-                        // block later pages.
+                        // for the same page. Both callbacks of the latest request reset it, so a
+                        // failed request does not block later pages.
                         if (!loading)//判断是否正在加载中
                         {
                             // This is true when the last adapter item is on screen. For example,
@@ -170,6 +170,7 @@ public class ActivityExamRecord extends BaseActivity implements View.OnClickList
                 // Rows from the old year are dropped at once, so they do not stay on screen while
                 // the new year loads.
                 data.clear();
+                adapter.notifyDataSetChanged();
                 loadExamData();
             }
         });
@@ -228,9 +229,16 @@ public class ActivityExamRecord extends BaseActivity implements View.OnClickList
         // only stops the spinner and sends no request.
         if (currentYear > 0) {
             loading = true;
+            // A reply that comes after another year or page was asked for is dropped; the list
+            // is filled by the reply to that later request.
+            final int year = currentYear;
+            final int page = currentPage;
             NetworkUtilWithToken.getInstance().getExamRecordPaged(new Callback<JsonBean<GetExamRecordPagedResponse>>() {
                 @Override
                 public void onResponse(Call<JsonBean<GetExamRecordPagedResponse>> call, Response<JsonBean<GetExamRecordPagedResponse>> response) {
+                    if (year != currentYear || page != currentPage) {
+                        return;
+                    }
                     JsonBean<GetExamRecordPagedResponse> jsonBean = response.body();
                     if (response.code() == 200) {
                         if (jsonBean != null && jsonBean.getResult() != null) {
@@ -260,8 +268,14 @@ public class ActivityExamRecord extends BaseActivity implements View.OnClickList
 
                 @Override
                 public void onFailure(Call<JsonBean<GetExamRecordPagedResponse>> call, Throwable t) {
-                    // A failed page request does not undo the increment made by the scroll
-                    // listener. The next scroll to the bottom asks for the page after it.
+                    if (year != currentYear || page != currentPage) {
+                        return;
+                    }
+                    // A failed page request undoes the increment made by the scroll listener, so
+                    // the next scroll to the bottom asks for the same page again.
+                    if (currentPage > 1) {
+                        currentPage--;
+                    }
                     loading = false;
                     if (swipeRefreshLayout.isRefreshing()) {
                         swipeRefreshLayout.setRefreshing(false);
@@ -287,7 +301,7 @@ public class ActivityExamRecord extends BaseActivity implements View.OnClickList
                     Log.e("zlc", "getExamRecordYearList->code->" + response.code());
                     JsonBean<List<Integer>> jsonBean = response.body();
                     if (response.code() == 200) {
-                        if (jsonBean != null) {
+                        if (jsonBean != null && jsonBean.getResult() != null) {
                             yearList.clear();
                             yearList.addAll(jsonBean.getResult());
                             if (yearList.size() > 0) {

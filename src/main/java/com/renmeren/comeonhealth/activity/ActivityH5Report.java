@@ -81,8 +81,8 @@ public class ActivityH5Report extends BaseActivity {
         webSettings.setDatabasePath(this.getApplicationContext().getCacheDir().getAbsolutePath());
         //允许加载网络图片
         webSettings.setBlockNetworkImage(false);
-        //启用混合模式
-        webSettings.setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+        //不加载https页面中的http内容
+        webSettings.setMixedContentMode(WebSettings.MIXED_CONTENT_NEVER_ALLOW);
 
         //在debug模式下输出前端信息
         if (Constant.isDebug) {

@@ -79,8 +79,8 @@ public class ActivityH5ReportCanClose extends BaseActivity {
         settings.setDatabasePath(getApplicationContext().getCacheDir().getAbsolutePath());
         //允许加载网络图片
         webView.getSettings().setBlockNetworkImage(false);
-        //设置https加载http的内容
-        webView.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+        //设置https不加载http的内容
+        webView.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_NEVER_ALLOW);
 
         if (Constant.isDebug) {
             //记录JS的alert

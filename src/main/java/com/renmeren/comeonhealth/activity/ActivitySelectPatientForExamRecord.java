@@ -148,9 +148,9 @@ public class ActivitySelectPatientForExamRecord extends BaseActivity implements 
                 @Override
                 public void onResponse(Call<JsonBean<List<Patient>>> call, Response<JsonBean<List<Patient>>> response) {
                     Log.e("devlog", "getPatients->response.code()->" + response.code());
-                    // Only a 200 response with a body replaces the list. Any other code leaves the
-                    // old entries in data but shows the no-patient layout.
-                    if (response.code() == 200 && response.body() != null) {
+                    // Only a 200 response with a body and a result replaces the list. Anything else
+                    // leaves the old entries in data but shows the no-patient layout.
+                    if (response.code() == 200 && response.body() != null && response.body().getResult() != null) {
                         data.clear();
                         data.addAll(response.body().getResult());
                         adapter.notifyDataSetChanged();
