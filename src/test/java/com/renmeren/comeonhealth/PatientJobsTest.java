@@ -430,8 +430,12 @@ public class PatientJobsTest extends AppTestBase {
         ActivityUpdatePatient upd = start(ActivityUpdatePatient.class,
                 new Intent(main, ActivityUpdatePatient.class).putExtra("patient", p)).get();
         assertLoginAsked();
-        click(upd, R.id.ll_activity_update_patient_male);
-        assertEquals("当前无就诊人", ShadowToast.getTextOfLatestToast());
+        for (int id : new int[]{R.id.ll_activity_update_patient_male, R.id.rl_activity_update_patient_select_birthday,
+                R.id.btn_activity_update_patient_ok}) {
+            ShadowToast.reset();
+            click(upd, id);
+            assertEquals("当前无就诊人", ShadowToast.getTextOfLatestToast());
+        }
         upd.finish();
 
         // logging in tells the screen tab (seth5token), which then loads the list
@@ -463,6 +467,36 @@ public class PatientJobsTest extends AppTestBase {
         waitForToast("保存失败");
         assertFalse(upd.isFinishing());
         assertFalse(ext.isFinishing());
+    }
+
+    @Test
+    public void anEmptyPatientListShowsNoPatients() {
+        login();
+        server.fail("GET customer/Patient/CustomerGetPatientList", 200);
+        ActivitySelectPatient pick = start(ActivitySelectPatient.class, new Intent(RuntimeEnvironment.getApplication(),
+                ActivitySelectPatient.class).putExtra(ActivitySelectPatient.SELECT_PATIENT_TAG, 1)).get();
+        Dialog loading = ShadowDialog.getLatestDialog();
+        waitFor(() -> !loading.isShowing());
+        assertEquals(View.VISIBLE, pick.findViewById(R.id.tv_activity_select_patient_no_patient).getVisibility());
+        ActivitySelectPatientForUpdatePatient manage = start(ActivitySelectPatientForUpdatePatient.class);
+        Dialog managing = ShadowDialog.getLatestDialog();
+        waitFor(() -> !managing.isShowing());
+        assertEquals(View.VISIBLE, manage.findViewById(R.id.ll_select_patient_for_update_patient_no_patient).getVisibility());
+    }
+
+    @Test
+    public void aQuestionnaireThatFailedToLoadSaysSoAndOpensNoAcuityPicker() {
+        login();
+        Patient p = new Patient();
+        p.setId(101);
+        p.setName("张小明");
+        p.setBirthdate("2015-08-12T00:00:00");
+        server.fail("GET customer/PatientExtend/GetForEditByPatientId", 500);
+        ActivityPatientExtend ext = openExtend(new Intent(RuntimeEnvironment.getApplication(),
+                ActivityPatientExtend.class).putExtra("patient", p));
+        waitForToast("查询失败");
+        click(ext, R.id.tv_activity_patient_extend_VAR);
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
     }
 
     @Test

@@ -862,14 +862,17 @@ public class ActivityPatientExtend extends BaseActivity implements CompoundButto
                 JsonBean<PatientExtendGetForEditByPatientIdResponse> jsonBean = response.body();
                 Log.e("zlc","getPatientExtend->response.code()->"+response.code());
                 // patientExtend is assigned only on HTTP 200 with a non-null body and result. On
-                // any other outcome it stays null, and save, the checkbox handler and the date
-                // picker all do nothing.
+                // any other outcome it stays null, the user is told the record failed to load, and
+                // save, the checkbox handler and the pickers all do nothing.
                 if (response.code() == 200) {
                     if (jsonBean != null && jsonBean.getResult() != null) {
                         PatientExtendGetForEditByPatientIdResponse editByPatientIdResponse = jsonBean.getResult();
                         patientExtend = editByPatientIdResponse.getPatientExtend();
                         updateUI();
                     }
+                }
+                if (patientExtend == null) {
+                    Utils.showToast(ActivityPatientExtend.this,"查询失败");
                 }
                 // The progress dialog is closed on every response code, not only on success, so
                 // the screen never stays blocked.
@@ -878,8 +881,9 @@ public class ActivityPatientExtend extends BaseActivity implements CompoundButto
 
             @Override
             public void onFailure(Call<JsonBean<PatientExtendGetForEditByPatientIdResponse>> call, Throwable t) {
-                // On a network failure the form stays blank and no message is shown. patientExtend
+                // On a network failure the form stays blank and the user is told so. patientExtend
                 // remains null, so saving is a no-op.
+                Utils.showToast(ActivityPatientExtend.this,"查询失败，请检查您的网络");
                 closeProgressDialog();
             }
         },patient.getId());
@@ -1857,11 +1861,14 @@ public class ActivityPatientExtend extends BaseActivity implements CompoundButto
             case R.id.tv_activity_patient_extend_VAR:
                 // One dialog serves both eyes. The flag must be set before show(), because the
                 // listener reads it only when a value is picked or cleared, to decide which eye's
-                // field and label to write.
+                // field and label to write. Like the date picker, it opens only once the record
+                // has loaded, because its listener writes straight into patientExtend.
+                if(patientExtend == null)break;
                 isSelectVisionEnumRightEye = true;
                 selectVisionEnumDialog.show();
                 break;
             case R.id.tv_activity_patient_extend_VAL:
+                if(patientExtend == null)break;
                 isSelectVisionEnumRightEye = false;
                 selectVisionEnumDialog.show();
                 break;

@@ -173,9 +173,9 @@ public class ActivitySelectPatient extends BaseActivity implements View.OnClickL
             @Override
             public void onResponse(Call<JsonBean<List<Patient>>> call, Response<JsonBean<List<Patient>>> response) {
                 Log.e("zlc","getPatients->response.code()->" + response.code());
-                // Only a 200 with a body replaces the rows. An empty result and a failed request
-                // both end in the no-patient view.
-                if (response.code() == 200 && response.body() != null) {
+                // Only a 200 with a body and a result replaces the rows. An empty result and a
+                // failed request both end in the no-patient view.
+                if (response.code() == 200 && response.body() != null && response.body().getResult() != null) {
                     //获取成功
                     data.clear();
                     data.addAll(response.body().getResult());

@@ -155,9 +155,9 @@ public class ActivitySelectPatientForUpdatePatient extends BaseActivity implemen
                 @Override
                 public void onResponse(Call<JsonBean<List<Patient>>> call, Response<JsonBean<List<Patient>>> response) {
                     Log.e("devlog", "getPatients->response.code()->" + response.code());
-                    // A non-200 code or a null body switches to the no-patient layout without
-                    // clearing data.
-                    if (response.code() == 200 && response.body() != null) {
+                    // A non-200 code, a null body or a null result switches to the no-patient
+                    // layout without clearing data.
+                    if (response.code() == 200 && response.body() != null && response.body().getResult() != null) {
                         data.clear();
                         data.addAll(response.body().getResult());
                         adapter.notifyDataSetChanged();

@@ -53,7 +53,8 @@ public class ActivityUpdatePatient extends BaseActivity implements View.OnClickL
      */
     private Patient patientFromLastPage;        //从上一个界面带过来的patient
     /**
-     * Stays null until getPatientForEditById succeeds; gender taps show a toast until then.
+     * Stays null until getPatientForEditById succeeds; gender, birthday and save taps show a toast
+     * until then.
      */
     private Patient patientForEdit;             //从getPatientForEditById接口取过来的patient
     private CustomDatePicker mDatePicker;
@@ -158,6 +159,11 @@ public class ActivityUpdatePatient extends BaseActivity implements View.OnClickL
     public void onClick(View view) {
         switch (view.getId()) {
             case R.id.rl_activity_update_patient_select_birthday:
+                // Like the gender taps, this waits for the patient to load.
+                if(patientForEdit==null){
+                    Utils.showToast(this,"当前无就诊人");
+                    break;
+                }
                 // With no birthdate the picker opens on today; otherwise it opens on the first 10
                 // characters of the stored value.
                 if(TextUtils.isEmpty(patientForEdit.getBirthdate())){
@@ -173,6 +179,10 @@ public class ActivityUpdatePatient extends BaseActivity implements View.OnClickL
                 selectGender(2);
                 break;
             case R.id.btn_activity_update_patient_ok:
+                if(patientForEdit==null){
+                    Utils.showToast(this,"当前无就诊人");
+                    break;
+                }
                 // Trimmed field values are stored before validation, so the checks and the upload
                 // see the same strings.
                 patientForEdit.setName(etName.getText().toString().trim());
@@ -260,8 +270,11 @@ public class ActivityUpdatePatient extends BaseActivity implements View.OnClickL
                             // Sets the model gender and the radio images from the loaded value.
                             selectGender(patientForEdit.getGender());
                             etName.setText(patientForEdit.getName());
-                            // The loaded birthdate is expected to have at least 10 characters.
-                            tvBirthday.setText(patientForEdit.getBirthdate().substring(0,10));
+                            // A loaded birthdate has at least 10 characters; a patient without one
+                            // leaves the field empty, for the save check to ask for it.
+                            if(!TextUtils.isEmpty(patientForEdit.getBirthdate())){
+                                tvBirthday.setText(patientForEdit.getBirthdate().substring(0,10));
+                            }
                             // An empty card id leaves the field untouched.
                             if(!TextUtils.isEmpty(patientForEdit.getCardId())){
                                 etIdCard.setText(patientForEdit.getCardId());
