@@ -228,6 +228,8 @@ public class ScreeningJobsTest extends AppTestBase {
         assertTrue(error.isFinishing());
         scan.onScanQRCodeSuccess("https://app.example/register?tenantId=1&tenantName=x&organizationcode=ORG1");
         assertEquals(ActivityErrorQRCode.class.getName(), nextStarted().getComponent().getClassName());
+        scan.onScanQRCodeSuccess("https://app.example/register?tenantId=A1&tenantName=x&organizationcode=ORG1&organizationname=y");
+        assertEquals(ActivityErrorQRCode.class.getName(), nextStarted().getComponent().getClassName());
 
         scan.onScanQRCodeSuccess(deviceCode("SV100-0001", "SV-100", System.currentTimeMillis() / 1000 - 3600));
         waitForToast("二维码已失效，请刷新筛查仪二维码后重新扫描");

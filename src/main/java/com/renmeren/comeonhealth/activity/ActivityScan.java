@@ -152,9 +152,10 @@ public class ActivityScan extends BaseActivity implements QRCodeView.Delegate, V
                     String organizationcode = uri.getQueryParameter("organizationcode");
                     String organizationname = uri.getQueryParameter("organizationname");
 
-                    // All four tenant and organization parameters are required; a registration
-                    // link missing any of them opens the error screen.
+                    // All four tenant and organization parameters are required, and tenantId must
+                    // be a number; a registration link that fails this opens the error screen.
                     if (TextUtils.isEmpty(tenantId) ||
+                            !TextUtils.isDigitsOnly(tenantId) ||
                             TextUtils.isEmpty(tenantName) ||
                             TextUtils.isEmpty(organizationcode) ||
                             TextUtils.isEmpty(organizationname)) {
@@ -164,8 +165,7 @@ public class ActivityScan extends BaseActivity implements QRCodeView.Delegate, V
                     }
 
                     CustomerResisteringRequest customerResisteringRequest = new CustomerResisteringRequest();
-                    // tenantId has to parse as an int; Integer.valueOf throws
-                    // NumberFormatException on any other text.
+                    // tenantId holds only digits here, as checked above.
                     customerResisteringRequest.setTenantId(Integer.valueOf(tenantId));
                     customerResisteringRequest.setTenantName(tenantName);
                     customerResisteringRequest.setOrganizationCode(organizationcode);
@@ -272,6 +272,13 @@ public class ActivityScan extends BaseActivity implements QRCodeView.Delegate, V
                     public void onFailure(Call<JsonBean<GetExamOrderInfoResponse>> call, Throwable t) {
                         Log.e("zlc", "getExamOrderInfo->onFailure->" + t.getMessage());
                         closeProgressDialog();
+                        // Recognition restarts as after a rejected code, so the user can rescan.
+                        handler.postDelayed(new Runnable() {
+                            @Override
+                            public void run() {
+                                mZXingView.startSpot(); // 开始识别
+                            }
+                        }, 2000);
                     }
                 }, request);
             }
