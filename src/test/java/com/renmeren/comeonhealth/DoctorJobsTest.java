@@ -28,6 +28,7 @@ import com.renmeren.comeonhealth.bean.patient.Patient;
 import com.renmeren.comeonhealth.huanxin.ui.ChatActivity;
 
 import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
@@ -290,6 +291,19 @@ public class DoctorJobsTest extends AppTestBase {
     }
 
     @Test
+    public void anEmptyAnswerToTheApplicationEndsItsLoading() {
+        login();
+        ActivityCreateExamVisit create = consult(1);
+        pickPatientAndRecord(create);
+        type(create, R.id.et_activity_create_exam_visit_question, "需要配镜吗？");
+        server.fail("POST doctor/ExamVisit/CreateExamVisit", 200);
+        click(create, R.id.btn_activity_create_exam_visit_create);
+        Dialog progress = ShadowDialog.getLatestDialog();
+        assertTrue(progress.isShowing());
+        waitFor(() -> !progress.isShowing());
+    }
+
+    @Test
     public void payForConsultation() {
         login();
         installWeChat();
@@ -420,6 +434,17 @@ public class DoctorJobsTest extends AppTestBase {
         ActivityExamVisitInfo open = open(ActivityExamVisitInfo.class, new Intent().putExtra("id", 604));
         waitFor(() -> "郑丽".equals(text(open, R.id.tv_activity_exam_visit_info_doctor_name)));
         assertFalse(shown(open.getWindow().getDecorView(), R.id.ll_activity_exam_visit_info_conclusion));
+    }
+
+    @Test
+    public void leavingTheDetailsBeforeTheyArriveIsNoCrash() {
+        login();
+        // the stand-in answers while nobody holds it: the reply comes after the screen is gone
+        synchronized (server) {
+            start(ActivityExamVisitInfo.class, new Intent(RuntimeEnvironment.getApplication(), ActivityExamVisitInfo.class)
+                    .putExtra("id", 602)).pause().stop().destroy();
+        }
+        settle();
     }
 
     @Test

@@ -476,7 +476,12 @@ public class ActivityCreateExamVisit extends BaseActivity implements View.OnClic
                             dialogRecommended.show();
                             break;
                         }
+                        default:
+                            closeProgressDialog();
+                            break;
                     }
+                } else {
+                    closeProgressDialog();
                 }
             }
 

@@ -123,12 +123,17 @@ public class ActivityExamVisitInfo extends BaseActivity implements View.OnClickL
         if (!UserUtil.getInstance().isLogin()) {
             App.getInstance().showNoLoginDialog();
         } else {
-            // Every callback branch below closes this dialog.
+            // Every callback branch below closes this dialog; once the screen is gone, its destroy
+            // has closed it.
             openProgressDialog();
             NetworkUtilWithToken.getInstance().getExamVisitAllInfo(new Callback<JsonBean<GetExamVisitAllInfoResponse>>() {
                 @Override
                 public void onResponse(Call<JsonBean<GetExamVisitAllInfoResponse>> call, Response<JsonBean<GetExamVisitAllInfoResponse>> response) {
                     Log.e("zlc", "getOrderByOrderNumberCustomer response.code()->" + response.code());
+                    // A reply that arrives after the screen is gone has no views left to fill.
+                    if (isDestroyed()) {
+                        return;
+                    }
                     JsonBean<GetExamVisitAllInfoResponse> bean = response.body();
                     // The UI is refreshed only on HTTP 200 with a parsed body. A body whose result
                     // is null still reaches updateUI, which ignores it.
