@@ -8,6 +8,7 @@ import android.support.v4.view.ViewPager;
 import android.view.KeyEvent;
 import android.view.View;
 import android.webkit.ValueCallback;
+import android.webkit.WebSettings;
 import android.webkit.WebView;
 import android.widget.TextView;
 
@@ -240,6 +241,13 @@ public class HomePageJobsTest extends AppTestBase {
         assertEquals(CENTER, mine.getUrl());
         // the home page, loaded too, gets the token as well
         assertEquals(2, scripts(web(R.id.wv_fragment_main)).size());
+    }
+
+    @Test
+    public void homeAndCentrePagesLoadNoPlainHttpPartsIntoTheirSecurePages() {
+        main = start(ActivityMain.class);
+        assertEquals(WebSettings.MIXED_CONTENT_NEVER_ALLOW, web(R.id.wv_fragment_main).getSettings().getMixedContentMode());
+        assertEquals(WebSettings.MIXED_CONTENT_NEVER_ALLOW, web(R.id.wv_fragment_mine).getSettings().getMixedContentMode());
     }
 
     @Test

@@ -119,8 +119,8 @@ public class FragmentMain extends BaseLazyFragment {
         webSettings.setDatabasePath(getActivity().getApplicationContext().getCacheDir().getAbsolutePath());
         //允许加载图片
         webSettings.setBlockNetworkImage(false);
-        //所有都允许加载
-        webSettings.setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+        //安全页面不加载http资源
+        webSettings.setMixedContentMode(WebSettings.MIXED_CONTENT_NEVER_ALLOW);
         if (Constant.isDebug) {
             webView.setWebChromeClient(new WebChromeClient() {
                 @Override
