@@ -149,6 +149,15 @@ public class RecordJobsTest extends AppTestBase {
         assertEquals("已检查", text(old, R.id.tv_activity_check_item_exam_state));
     }
 
+    @Test
+    public void checkItemAnsweredWithoutAResultSaysTheLookupFailed() {
+        login();
+        server.fail("GET data/Result/GetScreenInstrumentDtoById", 200);
+        start(ActivityCheckItemList.class, new Intent(RuntimeEnvironment.getApplication(), ActivityCheckItemList.class)
+                .putExtra("recordId", 301).putExtra("patientName", "张小明"));
+        waitForToast("查询失败");
+    }
+
     /** A new patient of the logged-in account with as many registrations (exam records) this year. */
     static Patient patientWithRecords(String name, int records) {
         Patient p = new Patient();
