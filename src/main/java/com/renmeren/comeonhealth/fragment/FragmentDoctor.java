@@ -69,7 +69,7 @@ public class FragmentDoctor extends BaseLazyFragment implements View.OnClickList
         fragments = new ArrayList<>();
         fragments.add(new FragmentDoctorAll());
         fragments.add(new FragmentDoctorExamVisit());
-        fragmentAdapter = new BaseFragmentAdapter(getActivity().getSupportFragmentManager(), fragments);
+        fragmentAdapter = new BaseFragmentAdapter(getChildFragmentManager(), fragments);
         viewPager.setAdapter(fragmentAdapter);
     }
 
