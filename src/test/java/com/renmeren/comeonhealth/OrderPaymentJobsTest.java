@@ -7,6 +7,7 @@ import android.content.Intent;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.widget.FrameLayout;
 import android.widget.TextView;
 
 import com.renmeren.comeonhealth.activity.ActivityGenerateQRCode;
@@ -22,6 +23,7 @@ import com.renmeren.comeonhealth.activity.ActivityPayOrderExam;
 import com.renmeren.comeonhealth.activity.ActivityPayResult;
 import com.renmeren.comeonhealth.activity.ActivityPayVisit;
 import com.renmeren.comeonhealth.activity.ActivityScan;
+import com.renmeren.comeonhealth.adapter.LessonOrderListAdapter;
 import com.renmeren.comeonhealth.bean.customer.CustomerCreateOrUpdateResponse;
 import com.renmeren.comeonhealth.bean.customer.CustomerResisteringRequest;
 import com.renmeren.comeonhealth.bean.customer.CustomerResisteringResponse;
@@ -32,6 +34,8 @@ import com.renmeren.comeonhealth.bean.doctor.CreateExamVisitResponse;
 import com.renmeren.comeonhealth.bean.doctor.Doctor;
 import com.renmeren.comeonhealth.bean.doctor.PurchaseExamVisitRequest;
 import com.renmeren.comeonhealth.bean.doctor.PurchaseExamVisitResponse;
+import com.renmeren.comeonhealth.bean.lesson.Course;
+import com.renmeren.comeonhealth.bean.lesson.LessonOrder;
 import com.renmeren.comeonhealth.bean.lesson.PurchaseCourseRequest;
 import com.renmeren.comeonhealth.bean.lesson.PurchaseCourseResponse;
 import com.renmeren.comeonhealth.bean.patient.GetPatientForEditByDetailResponse;
@@ -44,11 +48,13 @@ import com.renmeren.comeonhealth.utils.JsonUitl;
 import com.renmeren.comeonhealth.weight.NormalDialog;
 
 import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
+import java.util.Arrays;
 import java.util.List;
 
 
@@ -306,6 +312,31 @@ public class OrderPaymentJobsTest extends AppTestBase {
     }
 
     // ---- rules the jobs rest on ----
+
+    @Test
+    public void aCourseOrderWithoutItsCourseShowsNothingOfTheRowBefore() {
+        ExamOrder.Order order = new ExamOrder.Order();
+        order.setStatus(0);
+        order.setPayMoney(9900);
+        order.setCreationTime("2025-01-02T03:04:05");
+        LessonOrder full = new LessonOrder();
+        full.setOrder(order);
+        Course course = new Course();
+        course.setTitle("儿童近视防控十讲");
+        full.setVideoCourse(course);
+        LessonOrder withoutCourse = new LessonOrder();
+        withoutCourse.setOrder(order);
+        LessonOrderListAdapter adapter = new LessonOrderListAdapter(Arrays.asList(full, withoutCourse), RuntimeEnvironment.getApplication());
+        int[] clicks = {0};
+        adapter.setmOnItemClickListener((v, name, position) -> clicks[0]++);
+        LessonOrderListAdapter.VH vh = adapter.onCreateViewHolder(new FrameLayout(RuntimeEnvironment.getApplication()), 0);
+        adapter.onBindViewHolder(vh, 0);
+        adapter.onBindViewHolder(vh, 1);
+        assertEquals("", vh.tvTitle.getText().toString());
+        assertEquals(View.GONE, vh.btnPay.getVisibility());
+        vh.itemView.performClick();
+        assertEquals(0, clicks[0]);
+    }
 
     @Test
     public void ordersNeedALogin() {

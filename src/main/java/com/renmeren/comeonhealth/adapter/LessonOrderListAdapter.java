@@ -128,6 +128,19 @@ public class LessonOrderListAdapter extends RecyclerView.Adapter<RecyclerView.Vi
             vh.btnDetail.setTag(position);
             vh.btnPay.setOnClickListener(this);
             vh.btnPay.setTag(position);
+        } else {
+            // Without them a recycled row keeps nothing of the order it showed before and takes
+            // no click.
+            vh.tvTitle.setText(null);
+            vh.tvLecturerName.setText(null);
+            vh.tvTime.setText(null);
+            vh.tvPrice.setText(null);
+            vh.tvState.setText(null);
+            vh.tvState.setBackgroundResource(0);
+            Glide.with(context).clear(vh.imageView);
+            vh.btnPay.setVisibility(View.GONE);
+            vh.btnDetail.setVisibility(View.GONE);
+            vh.itemView.setOnClickListener(null);
         }
     }
 

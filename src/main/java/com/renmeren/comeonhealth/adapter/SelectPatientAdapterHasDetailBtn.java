@@ -73,8 +73,7 @@ public class SelectPatientAdapterHasDetailBtn extends RecyclerView.Adapter<Recyc
         }
         // 赋值 gender 根据性别赋相应背景色值
         switch (data.get(position).getGender()) {
-            // Genders other than 1 and 2 set nothing, so a recycled row keeps the previous gender
-            // label and colors.
+            // Genders other than 1 and 2 show as unknown, without the colors of either.
             case 1:
                 ((VH) holder).tvGender.setText("男");
                 ((VH) holder).tvGender.setBackgroundResource(R.drawable.bg_ffffff_4radius_1stroke_66009999);
@@ -84,6 +83,11 @@ public class SelectPatientAdapterHasDetailBtn extends RecyclerView.Adapter<Recyc
                 ((VH) holder).tvGender.setText("女");
                 ((VH) holder).tvGender.setBackgroundResource(R.drawable.bg_ffffff_4radius_1stroke_66ff6666);
                 ((VH) holder).tvGender.setTextColor(Color.parseColor("#FF6666"));
+                break;
+            default:
+                ((VH) holder).tvGender.setText("未知");
+                ((VH) holder).tvGender.setBackgroundResource(0);
+                ((VH) holder).tvGender.setTextColor(Color.parseColor("#999999"));
                 break;
         }
         // 赋值 birthday
