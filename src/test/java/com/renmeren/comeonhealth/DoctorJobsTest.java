@@ -28,6 +28,7 @@ import com.renmeren.comeonhealth.bean.patient.Patient;
 import com.renmeren.comeonhealth.huanxin.ui.ChatActivity;
 
 import org.junit.Test;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
@@ -183,6 +184,21 @@ public class DoctorJobsTest extends AppTestBase {
         assertFalse(shown(last, R.id.tv_item_doctor_all_list_doctor_type));
         assertEquals("中级验光师", text(last, R.id.tv_item_doctor_all_list_technician_type));
         assertEquals("咨询费:8.00元/次", text(last, R.id.tv_item_doctor_all_list_price));
+    }
+
+    @Test
+    public void aNextPageOfDoctorsThatFailsIsAskedForAgain() {
+        RecyclerView rv = doctorTab().findViewById(R.id.rv_fragment_doctor_all);
+        waitFor(() -> rv.getAdapter().getItemCount() == 10 && rv.getChildCount() > 0);
+        // a dropped connection, then an error status
+        for (int status : new int[]{0, 500}) {
+            server.fail("POST doctor/DoctorExtend/GetPagedDoctors", status);
+            scrollToEnd(rv);
+            settle();
+            server.heal();
+        }
+        scrollToEnd(rv);
+        waitFor(() -> rv.getAdapter().getItemCount() == 12);
     }
 
     @Test
@@ -361,6 +377,17 @@ public class DoctorJobsTest extends AppTestBase {
     }
 
     @Test
+    public void leavingBeforeThePayLookupIsAnsweredOpensNothing() {
+        login();
+        ActivityController<ActivityMain> c = start(ActivityMain.class, new Intent());
+        View unpaid = row(visitPage(c.get()), "王建国", "准备向对方申请问诊");
+        unpaid.findViewById(R.id.btn_item_doctor_exam_visit_list_pay).performClick();
+        c.pause().stop().destroy();
+        settle();
+        assertEquals(null, nextStarted());
+    }
+
+    @Test
     public void chatWithTheDoctor() {
         login();
         apply(6, "斜视需要手术吗？");
@@ -475,6 +502,14 @@ public class DoctorJobsTest extends AppTestBase {
         click(screen, R.id.btn_activity_test_em_logout);
         waitFor(() -> logged("退出聊天服务器成功！"));
         assertEquals(null, EMClient.getInstance().getCurrentUser());
+    }
+
+    /** A fling to the last row, as far as the list's scroll listener sees it. */
+    private static void scrollToEnd(RecyclerView rv) {
+        rv.scrollToPosition(0);
+        shadowOf(getMainLooper()).idleFor(Duration.ofMillis(100));
+        rv.smoothScrollToPosition(rv.getAdapter().getItemCount() - 1);
+        shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(2));
     }
 
     private static boolean logged(String message) {

@@ -240,7 +240,7 @@ public class OrderPaymentJobsTest extends AppTestBase {
     @Test
     public void j36MyConsultationOrdersAndResumingAnUnpaidOne() {
         login(freshAccount(), PASSWORD);
-        PurchaseExamVisitResponse visit = newVisitOrder(newPatient());
+        PurchaseExamVisitResponse visit = newVisitOrder(newPatient(), 4);
         ActivityOrder orders = openMyOrders();
         orders.findViewById(R.id.rl_activity_order_inquiry_order).performClick();
         RecyclerView rv = orders.findViewById(R.id.rv_fragment_order_visit);
@@ -312,6 +312,54 @@ public class OrderPaymentJobsTest extends AppTestBase {
     }
 
     // ---- rules the jobs rest on ----
+
+    @Test
+    public void aNextPageOfOrdersThatFailsIsAskedForAgain() {
+        login(freshAccount(), PASSWORD);
+        int patientId = newPatient();
+        for (int doctor = 1; doctor <= 11; doctor++) {
+            newExamOrder(patientId);
+            newVisitOrder(patientId, doctor);
+        }
+        ActivityOrder orders = openMyOrders();
+        failedPageComesBack(orders.findViewById(R.id.rv_fragment_order_exam), "GET customer/ExamOrder/GetPagedOrdersByCustomer");
+        orders.findViewById(R.id.rl_activity_order_inquiry_order).performClick();
+        failedPageComesBack(orders.findViewById(R.id.rv_fragment_order_visit), "GET doctor/Order/GetPagedOrdersByCurrentUserId");
+    }
+
+    @Test
+    public void aPayLookupAnsweredLateOpensTheTappedOrderOrNothing() {
+        login(freshAccount(), PASSWORD);
+        int patientId = newPatient();
+        String tapped = newExamOrder(patientId).getOrderNumber();
+        newVisitOrder(patientId, 4);
+        newLessonOrder(11);
+        ActivityController<ActivityOrder> c = myOrders();
+        ActivityOrder orders = c.get();
+        RecyclerView exams = orders.findViewById(R.id.rv_fragment_order_exam);
+        View row = row(exams, 0);
+        // a refresh answered between the tap and the lookup's answer puts a newer order first
+        newExamOrder(patientId);
+        pullToRefresh(orders, R.id.srl_fragment_order_exam);
+        answeredNotRun();
+        row.findViewById(R.id.rl_item_exam_order_list_pay).performClick();
+        answeredNotRun();
+        waitFor(() -> shadowOf(orders).peekNextStartedActivity() != null);
+        assertEquals(tapped, ((ExamOrder.Order) JsonUitl.stringToObject(
+                started(ActivityPayOrderExam.class).getStringExtra("order"), ExamOrder.Order.class)).getOrderNumber());
+
+        // the user leaves before the lookups are answered
+        orders.findViewById(R.id.rl_activity_order_inquiry_order).performClick();
+        View visit = row(orders.findViewById(R.id.rv_fragment_order_visit), 0);
+        orders.findViewById(R.id.rl_activity_order_lesson_order).performClick();
+        View lesson = row(orders.findViewById(R.id.rv_fragment_order_lesson), 0);
+        row(exams, 1).findViewById(R.id.rl_item_exam_order_list_pay).performClick();
+        visit.findViewById(R.id.rl_item_visit_order_list_pay).performClick();
+        lesson.findViewById(R.id.btn_item_fragment_order_lesson_pay).performClick();
+        c.pause().stop().destroy();
+        settle();
+        assertEquals(null, nextStarted());
+    }
 
     @Test
     public void aCourseOrderWithoutItsCourseShowsNothingOfTheRowBefore() {
@@ -400,9 +448,39 @@ public class OrderPaymentJobsTest extends AppTestBase {
 
     /** "My orders" as the H5 personal centre opens it. */
     private static ActivityOrder openMyOrders() {
+        return myOrders().get();
+    }
+
+    private static ActivityController<ActivityOrder> myOrders() {
         ActivityMain main = start(ActivityMain.class);
         new JSBridgeMain(null, main).onGetPayCheck("");
-        return start(ActivityOrder.class, started(ActivityOrder.class)).get();
+        return start(ActivityOrder.class, started(ActivityOrder.class));
+    }
+
+    /** Its next page fails once with a dropped connection and once with an error status, then loads when scrolled to again. */
+    private void failedPageComesBack(RecyclerView rv, String route) {
+        waitFor(() -> rv.getAdapter().getItemCount() == 10);
+        for (int status : new int[]{0, 500}) {
+            server.fail(route, status);
+            scrollToEnd(rv);
+            settle();
+            server.heal();
+        }
+        scrollToEnd(rv);
+        waitFor(() -> rv.getAdapter().getItemCount() == 11);
+    }
+
+    /** Lets the requests on their way be answered, their answers left waiting on the main looper. */
+    private static void answeredNotRun() {
+        long end = System.currentTimeMillis() + 5000;
+        for (int quiet = 0; quiet < 30 && System.currentTimeMillis() < end; ) {
+            quiet = Thread.getAllStackTraces().keySet().stream().anyMatch(t -> t.getName().startsWith("OkHttp http")) ? 0 : quiet + 1;
+            try {
+                Thread.sleep(10);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
     }
 
     /** Waits for the condition while the clock runs on (the result screen polls every 2 s). */
@@ -455,8 +533,8 @@ public class OrderPaymentJobsTest extends AppTestBase {
         return call(cb -> NetworkUtilWithToken.getInstance().getExamOrderInfo(cb, req));
     }
 
-    /** Registers the patient at a clinic, asks doctor 4 about that record and buys the consultation. */
-    private static PurchaseExamVisitResponse newVisitOrder(int patientId) {
+    /** Registers the patient at a clinic, asks the doctor about that record and buys the consultation. */
+    private static PurchaseExamVisitResponse newVisitOrder(int patientId, int doctorId) {
         CustomerResisteringRequest reg = new CustomerResisteringRequest();
         reg.setTenantId(1);
         reg.setTenantName("阳光眼科");
@@ -468,7 +546,7 @@ public class OrderPaymentJobsTest extends AppTestBase {
         assertNotNull(registered);
         GetExamRecordPagedResponse records = call(cb -> NetworkUtilWithToken.getInstance().getExamRecordPaged(cb, patientId, 2025, 10, 0));
         CreateExamVisitRequest visit = new CreateExamVisitRequest();
-        visit.setDoctorId(4);
+        visit.setDoctorId(doctorId);
         visit.setPatientId(patientId);
         visit.setExamRecordId(records.getItems().get(0).getId());
         visit.setQuestion("弱视需要训练多久？");

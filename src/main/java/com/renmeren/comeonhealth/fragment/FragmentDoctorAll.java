@@ -169,6 +169,9 @@ public class FragmentDoctorAll extends BaseLazyFragment {
                     }
                     adapter.notifyDataSetChanged();
 
+                } else if (currentPage > 1) {
+                    // A failed next page rolls currentPage back too, so the next scroll asks for it again.
+                    currentPage--;
                 }
 
                 // This is cleared even when the body is unusable, so a bad reply does not block
@@ -182,6 +185,9 @@ public class FragmentDoctorAll extends BaseLazyFragment {
             @Override
             public void onFailure(Call<JsonBean<GetPagedDoctorsResponse>> call, Throwable t) {
                 loading = false;
+                if (currentPage > 1) {
+                    currentPage--;
+                }
                 if (swipeRefreshLayout.isRefreshing()) {
                     swipeRefreshLayout.setRefreshing(false);
                 }

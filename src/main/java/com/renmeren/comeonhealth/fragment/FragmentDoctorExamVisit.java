@@ -253,6 +253,8 @@ public class FragmentDoctorExamVisit extends BaseLazyFragment {
                         }
                         adapter.notifyDataSetChanged();
                         Log.e("dev", "currentPage->" + currentPage + "  date.size()->" + data.size());
+                    } else if (currentPage > 1) {
+                        currentPage--;
                     }
                     loading = false;
                     if (swipeRefreshLayout.isRefreshing()) {
@@ -263,6 +265,9 @@ public class FragmentDoctorExamVisit extends BaseLazyFragment {
                 @Override
                 public void onFailure(Call<JsonBean<GetPagedExamVisitDoctorsResponse>> call, Throwable t) {
                     loading = false;
+                    if (currentPage > 1) {
+                        currentPage--;
+                    }
                     if (swipeRefreshLayout.isRefreshing()) {
                         swipeRefreshLayout.setRefreshing(false);
                     }
@@ -281,9 +286,15 @@ public class FragmentDoctorExamVisit extends BaseLazyFragment {
         PurchaseExamVisitRequest purchaseExamVisitRequest = new PurchaseExamVisitRequest();
         purchaseExamVisitRequest.setExamVisitId(examVisitId);
         Log.e("dev", "purchaseExamVisit调用->examVisitId=" + examVisitId);
+        //点击的咨询，列表在返回前可能已刷新
+        final GetPagedExamVisitDoctorsResponse.ExamVisitAndDoctorExtend item = data.get(position);
         NetworkUtilWithToken.getInstance().purchaseExamVisit(new Callback<JsonBean<PurchaseExamVisitResponse>>() {
             @Override
             public void onResponse(Call<JsonBean<PurchaseExamVisitResponse>> call, Response<JsonBean<PurchaseExamVisitResponse>> response) {
+                //返回前已离开界面
+                if (getActivity() == null) {
+                    return;
+                }
                 JsonBean<PurchaseExamVisitResponse> jsonBean = response.body();
                 if (response.code() == 200 && jsonBean != null && jsonBean.getResult() != null) {
                     purchaseExamVisitResponse = jsonBean.getResult();
@@ -298,8 +309,8 @@ public class FragmentDoctorExamVisit extends BaseLazyFragment {
                         startActivity(intent);
                     } else {
                         Intent intent = new Intent(getActivity(), ActivityPayVisit.class);
-                        intent.putExtra("question", data.get(position).getExamVisit().getQuestion());
-                        intent.putExtra("doctor", data.get(position).getDoctorExtend());
+                        intent.putExtra("question", item.getExamVisit().getQuestion());
+                        intent.putExtra("doctor", item.getDoctorExtend());
                         intent.putExtra("productId", jsonBean.getResult().getProductId());
                         intent.putExtra("orderBody", jsonBean.getResult().getOrderBody());
                         intent.putExtra("orderNumber", jsonBean.getResult().getOrderNumber());
@@ -323,10 +334,16 @@ public class FragmentDoctorExamVisit extends BaseLazyFragment {
         if (!UserUtil.getInstance().isLogin()) {
             App.getInstance().showNoLoginDialog();
         } else {
+            //点击的咨询，列表在返回前可能已刷新
+            final GetPagedExamVisitDoctorsResponse.ExamVisitAndDoctorExtend item = data.get(position);
             NetworkUtilWithToken.getInstance().orderGetByOrderNumber(new Callback<JsonBean<GetOrderByOrderNumberResponse>>() {
                 @Override
                 public void onResponse(Call<JsonBean<GetOrderByOrderNumberResponse>> call, Response<JsonBean<GetOrderByOrderNumberResponse>> response) {
                     Log.e("dev", "orderGetByOrderNumber response.code()->" + response.code() + "orderNumber->" + orderNumber);
+                    //返回前已离开界面
+                    if (getActivity() == null) {
+                        return;
+                    }
                     JsonBean<GetOrderByOrderNumberResponse> jsonBean = response.body();
                     if (response.code() == 200 && jsonBean != null && jsonBean.getResult() != null) {
 
@@ -368,6 +385,10 @@ public class FragmentDoctorExamVisit extends BaseLazyFragment {
                 @Override
                 public void onResponse(Call<JsonBean<GetHuanxinIdOutputResponse>> call, Response<JsonBean<GetHuanxinIdOutputResponse>> response) {
                     Log.e("dev", "getUserHuanxinById response.code()->" + response.code());
+                    //返回前已离开界面
+                    if (getActivity() == null) {
+                        return;
+                    }
                     JsonBean<GetHuanxinIdOutputResponse> jsonBean = response.body();
                     if (response.code() == 200 && jsonBean != null) {
                         GetHuanxinIdOutputResponse getHuanxinIdOutputResponse = jsonBean.getResult();

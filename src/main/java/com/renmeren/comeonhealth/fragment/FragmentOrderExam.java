@@ -187,10 +187,11 @@ public class FragmentOrderExam extends BaseLazyFragment {
      * 分页查询订单
      */
     private void loadExamOrderData() {
-        // Without a login, only the dialog is shown; loading and the refresh spinner are left
+        // Without a login, only the dialog is shown and the refresh spinner stops; loading is left
         // unchanged.
         if (!UserUtil.getInstance().isLogin()) {//没登录弹提示登录的dialog
             App.getInstance().showNoLoginDialog();
+            swipeRefreshLayout.setRefreshing(false);
         } else {
             // loading stays true until a callback clears it, so the scroll listener cannot start a
             // second page request while this one is pending.
@@ -205,8 +206,8 @@ public class FragmentOrderExam extends BaseLazyFragment {
                                        Response<JsonBean<GetPagedOrdersByCustomerResponse>> response) {
                     JsonBean<GetPagedOrdersByCustomerResponse> temp = response.body();
                     // The list changes only for HTTP 200 with a non-null body and result. Any
-                    // other response leaves the list as it was, though loading and the spinner are
-                    // still reset below.
+                    // other response leaves the list as it was and rolls a next page's counter back,
+                    // though loading and the spinner are still reset below.
                     if (response.code() == 200 && temp != null && temp.getResult() != null) {
                         Log.e("zlc", "getPagedOrdersByCustomer->temp.getResult().getItems()" +
                                 ".size()->" + temp.getResult().getItems().size());
@@ -223,7 +224,7 @@ public class FragmentOrderExam extends BaseLazyFragment {
                             if (currentPage > 1) currentPage--;
                         }
                         adapter.notifyDataSetChanged();
-                    }
+                    } else if (currentPage > 1) currentPage--;
                     // This is cleared on every response, successful or not, so the scroll listener
                     // and refresh can trigger a new request.
                     loading = false;
@@ -235,8 +236,9 @@ public class FragmentOrderExam extends BaseLazyFragment {
                 @Override
                 public void onFailure(Call<JsonBean<GetPagedOrdersByCustomerResponse>> call, Throwable t) {
                     // This is cleared on failure too; otherwise loading would stay true and block
-                    // all further paging.
+                    // all further paging. The failed page is asked for again by the next scroll.
                     loading = false;
+                    if (currentPage > 1) currentPage--;
                     //提示被关闭
                     if (swipeRefreshLayout.isRefreshing())
                         swipeRefreshLayout.setRefreshing(false);
@@ -252,10 +254,14 @@ public class FragmentOrderExam extends BaseLazyFragment {
         if (!UserUtil.getInstance().isLogin()) {//没登录弹提示登录的dialog
             App.getInstance().showNoLoginDialog();
         } else {
+            // The tapped order, kept now: a refresh before the answer may change the list.
+            final ExamOrder.Order order = data.get(position).getOrder();
             NetworkUtilWithToken.getInstance().orderGetById(new Callback<JsonBean<GetOrderByIdResponse>>() {
                 @Override
                 public void onResponse(Call<JsonBean<GetOrderByIdResponse>> call, Response<JsonBean<GetOrderByIdResponse>> response) {
                     Log.e("zlc", "examOrderTenPayApp response.code()->" + response.code());
+                    // The user left the screen before the answer came
+                    if (getActivity() == null) return;
                     JsonBean<GetOrderByIdResponse> temp = response.body();
                     if (response.code() == 200 && temp != null && temp.getResult() != null) {
                         // A status above 1 is treated as already paid, as the toast says. The user
@@ -267,8 +273,7 @@ public class FragmentOrderExam extends BaseLazyFragment {
                         Intent payIntent = new Intent(getActivity(), ActivityPayOrderExam.class);
                         // The whole order is passed to the payment screen as one JSON string, not
                         // as separate extras.
-                        payIntent.putExtra("order", JsonUitl.objectToString(data.get(position)
-                                .getOrder()));
+                        payIntent.putExtra("order", JsonUitl.objectToString(order));
                         startActivity(payIntent);
                     } else {
                         Log.e("zlc", "订单查询失败");

@@ -182,10 +182,11 @@ public class FragmentOrderLesson extends BaseLazyFragment {
      * 分页查询订单
      */
     private void loadLessonOrderData() {
-        // Without a login, only the dialog is shown; loading and the refresh spinner are left
+        // Without a login, only the dialog is shown and the refresh spinner stops; loading is left
         // unchanged.
         if (!UserUtil.getInstance().isLogin()) {//没登录弹提示登录的dialog
             App.getInstance().showNoLoginDialog();
+            swipeRefreshLayout.setRefreshing(false);
         } else {
             // loading stays true until a callback clears it, so the scroll listener cannot start a
             // second page request while this one is pending.
@@ -200,8 +201,8 @@ public class FragmentOrderLesson extends BaseLazyFragment {
                                        Response<JsonBean<GetPagedOrdersByCurrentUserIdResponse>> response) {
                     JsonBean<GetPagedOrdersByCurrentUserIdResponse> temp = response.body();
                     // The list changes only for HTTP 200 with a non-null body and result. Any
-                    // other response leaves the list as it was, though loading and the spinner are
-                    // still reset below.
+                    // other response leaves the list as it was and rolls a next page's counter back,
+                    // though loading and the spinner are still reset below.
                     if (response.code() == 200 && temp != null && temp.getResult() != null) {
                         Log.e("zlc", "getPagedOrdersByCurrentUserId->temp.getResult().getItems()" +
                                 ".size()->" + temp.getResult().getItems().size());
@@ -219,7 +220,7 @@ public class FragmentOrderLesson extends BaseLazyFragment {
                             if (currentPage > 1) currentPage--;
                         }
                         adapter.notifyDataSetChanged();
-                    }
+                    } else if (currentPage > 1) currentPage--;
                     // This is cleared on every response, successful or not, so the scroll listener
                     // and refresh can trigger a new request.
                     loading = false;
@@ -231,8 +232,9 @@ public class FragmentOrderLesson extends BaseLazyFragment {
                 @Override
                 public void onFailure(Call<JsonBean<GetPagedOrdersByCurrentUserIdResponse>> call, Throwable t) {
                     // This is cleared on failure too; otherwise loading would stay true and block
-                    // all further paging.
+                    // all further paging. The failed page is asked for again by the next scroll.
                     loading = false;
+                    if (currentPage > 1) currentPage--;
                     //提示被关闭
                     if (swipeRefreshLayout.isRefreshing())
                         swipeRefreshLayout.setRefreshing(false);
@@ -248,10 +250,14 @@ public class FragmentOrderLesson extends BaseLazyFragment {
         if (!UserUtil.getInstance().isLogin()) {//没登录弹提示登录的dialog
             App.getInstance().showNoLoginDialog();
         } else {
+            // The tapped order, kept now: a refresh before the answer may change the list.
+            final LessonOrder lessonOrder = data.get(position);
             NetworkUtilWithToken.getInstance().orderGetById(new Callback<JsonBean<GetOrderByIdResponse>>() {
                 @Override
                 public void onResponse(Call<JsonBean<GetOrderByIdResponse>> call, Response<JsonBean<GetOrderByIdResponse>> response) {
                     Log.e("zlc", "examOrderTenPayApp response.code()->" + response.code());
+                    // The user left the screen before the answer came
+                    if (getActivity() == null) return;
                     JsonBean<GetOrderByIdResponse> temp = response.body();
                     if (response.code() == 200 && temp != null && temp.getResult() != null) {
                         // A status above 1 is treated as already paid, as the toast says. The user
@@ -264,12 +270,12 @@ public class FragmentOrderLesson extends BaseLazyFragment {
                         // separate extras. The course id comes from the video course, and the rest
                         // comes from the order.
                         Intent payIntent = new Intent(getActivity(), ActivityPayLesson.class);
-                        payIntent.putExtra("courseId", data.get(position).getVideoCourse().getId());
-                        payIntent.putExtra("productId", data.get(position).getOrder().getProductId());
-                        payIntent.putExtra("orderBody", data.get(position).getOrder().getOrderBody());
-                        payIntent.putExtra("orderNumber", data.get(position).getOrder()
+                        payIntent.putExtra("courseId", lessonOrder.getVideoCourse().getId());
+                        payIntent.putExtra("productId", lessonOrder.getOrder().getProductId());
+                        payIntent.putExtra("orderBody", lessonOrder.getOrder().getOrderBody());
+                        payIntent.putExtra("orderNumber", lessonOrder.getOrder()
                                 .getOrderNumber());
-                        payIntent.putExtra("payMoney", data.get(position).getOrder().getPayMoney());
+                        payIntent.putExtra("payMoney", lessonOrder.getOrder().getPayMoney());
                         startActivity(payIntent);
                     } else {
                         Log.e("zlc", "订单查询失败");

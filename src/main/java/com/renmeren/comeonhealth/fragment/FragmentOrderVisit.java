@@ -157,6 +157,7 @@ public class FragmentOrderVisit extends BaseLazyFragment {
     private void loadVisitOrderData() {
         if (!UserUtil.getInstance().isLogin()) {
             App.getInstance().showNoLoginDialog();
+            swipeRefreshLayout.setRefreshing(false);
         } else {
             // The flag blocks further scroll-triggered loads until a callback clears it. Both
             // onResponse and onFailure reset it.
@@ -188,6 +189,8 @@ public class FragmentOrderVisit extends BaseLazyFragment {
                             }
                         }
                         adapter.notifyDataSetChanged();
+                    } else if (currentPage > 1) {
+                        currentPage--;//加载失败 翻回上一页，下次滑到底部再加载这一页
                     }
                     // The flag and the spinner are reset whatever the response was, so the list
                     // can still be refreshed after an error.
@@ -200,6 +203,9 @@ public class FragmentOrderVisit extends BaseLazyFragment {
                 @Override
                 public void onFailure(Call<JsonBean<GetPagedVisitOrdersByCurrentUserIdResponse>> call, Throwable t) {
                     loading = false;
+                    if (currentPage > 1) {
+                        currentPage--;//加载失败 翻回上一页
+                    }
                     if (swipeRefreshLayout.isRefreshing()) {
                         swipeRefreshLayout.setRefreshing(false);
                     }
@@ -224,10 +230,14 @@ public class FragmentOrderVisit extends BaseLazyFragment {
         if (!UserUtil.getInstance().isLogin()) {
             App.getInstance().showNoLoginDialog();
         } else {
+            // The tapped order, kept now: a refresh before the answer may change the list.
+            final VisitOrder visitOrder = data.get(position);
             NetworkUtilWithToken.getInstance().orderGetById(new Callback<JsonBean<GetOrderByIdResponse>>() {
                 @Override
                 public void onResponse(Call<JsonBean<GetOrderByIdResponse>> call, Response<JsonBean<GetOrderByIdResponse>> response) {
                     Log.e("zlc", "examOrderTenPayApp response.code()->" + response.code());
+                    // The user left the screen before the answer came
+                    if (getActivity() == null) return;
                     final JsonBean<GetOrderByIdResponse> data = response.body();
                     if (response.code() == 200 && data != null && data.getResult() != null) {
                         // A status above 1 is treated as already paid. The user is asked to
@@ -236,10 +246,9 @@ public class FragmentOrderVisit extends BaseLazyFragment {
                             Utils.showToast(getActivity(), "该订单已支付，请下拉刷新");
                         } else {
                             Intent intent = new Intent(getActivity(), ActivityPayVisit.class);
-                            // The local response variable shadows the field named data, so the
-                            // list entry is reached through FragmentOrderVisit.this.
-                            intent.putExtra("question", FragmentOrderVisit.this.data.get(position).getVisit().getQuestion());
-                            intent.putExtra("doctor", FragmentOrderVisit.this.data.get(position).getDoctor());
+                            // The question and doctor come from the order tapped in the list.
+                            intent.putExtra("question", visitOrder.getVisit().getQuestion());
+                            intent.putExtra("doctor", visitOrder.getDoctor());
                             intent.putExtra("productId", data.getResult().getProductId());
                             intent.putExtra("orderBody", data.getResult().getOrderBody());
                             intent.putExtra("orderNumber", data.getResult().getOrderNumber());
