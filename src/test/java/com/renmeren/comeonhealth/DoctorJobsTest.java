@@ -6,6 +6,7 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.os.Bundle;
 import android.support.v4.view.ViewPager;
+import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.GridView;
@@ -23,8 +24,13 @@ import com.renmeren.comeonhealth.activity.ActivityPayVisit;
 import com.renmeren.comeonhealth.activity.ActivityTestEM;
 import com.renmeren.comeonhealth.activity.ActivityVisitResult;
 import com.renmeren.comeonhealth.app.App;
+import com.renmeren.comeonhealth.bean.customer.CustomerCreateOrUpdateResponse;
+import com.renmeren.comeonhealth.bean.customer.CustomerResisteringRequest;
+import com.renmeren.comeonhealth.bean.customer.CustomerResisteringResponse;
 import com.renmeren.comeonhealth.bean.doctor.Doctor;
+import com.renmeren.comeonhealth.bean.patient.GetPatientForEditByDetailResponse;
 import com.renmeren.comeonhealth.bean.patient.Patient;
+import com.renmeren.comeonhealth.net.NetworkUtilWithToken;
 import com.renmeren.comeonhealth.huanxin.ui.ChatActivity;
 
 import org.junit.Test;
@@ -35,10 +41,12 @@ import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
 import java.util.Arrays;
+import java.util.List;
 
 import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -148,6 +156,26 @@ public class DoctorJobsTest extends AppTestBase {
         row(ShadowDialog.getLatestDialog().findViewById(R.id.rv_dialog_select_patient), 0).performClick();
         click(create, R.id.rl_activity_create_exam_visit_select_exam_record);
         row(ShadowDialog.getLatestDialog().findViewById(R.id.rv_dialog_select_exam_record), 0).performClick();
+    }
+
+    /** Picks that row of the patient picker. */
+    private static void pickPatient(ActivityCreateExamVisit create, int position) {
+        click(create, R.id.rl_activity_create_exam_visit_select_patient);
+        row(ShadowDialog.getLatestDialog().findViewById(R.id.rv_dialog_select_patient), position).performClick();
+    }
+
+    /** Adds a patient to the logged-in account as the add-patient screen sends it; returns its id. */
+    private static int newPatient(String name) {
+        Patient p = new Patient();
+        p.setName(name);
+        p.setGender(1);
+        p.setBirthdate("2016-01-02T00:00:00");
+        GetPatientForEditByDetailResponse edit = new GetPatientForEditByDetailResponse();
+        edit.setPatient(p);
+        CustomerCreateOrUpdateResponse added = call(cb -> NetworkUtilWithToken.getInstance().createOrUpdatePatient(cb, edit));
+        assertTrue(added.isSuccessed());
+        List<Patient> list = call(cb -> NetworkUtilWithToken.getInstance().getPatients(cb));
+        return list.get(list.size() - 1).getId();
     }
 
     /** Applies to that doctor for 张小明's latest diagnosed record. */
@@ -287,6 +315,71 @@ public class DoctorJobsTest extends AppTestBase {
         // now waiting for that doctor: applying again only says so
         apply(2, "需要复查吗？");
         waitFor(() -> "您对该专家已发起问诊申请".equals(dialogText()));
+    }
+
+    @Test
+    public void recordPickerOffersTheYearsOfEachPatient() {
+        login(freshAccount(), PASSWORD);
+        newPatient("王小一");
+        CustomerResisteringRequest reg = new CustomerResisteringRequest();
+        reg.setTenantId(1);
+        reg.setTenantName("阳光眼科");
+        reg.setOrganizationCode("ORG001");
+        reg.setOrganizationName("阳光眼科朝阳门诊");
+        reg.setExamDateTime("2023-05-06T07:08:09");
+        reg.setPatientId(newPatient("王小二"));
+        CustomerResisteringResponse registered = call(cb -> NetworkUtilWithToken.getInstance().customerRegistering(cb, reg));
+        assertNotNull(registered);
+        ActivityCreateExamVisit create = consult(0);
+        // a patient without records has no years to offer
+        pickPatient(create, 0);
+        click(create, R.id.rl_activity_create_exam_visit_select_exam_record);
+        Dialog records = ShadowDialog.getLatestDialog();
+        View decor = records.getWindow().getDecorView();
+        View selectYear = records.findViewById(R.id.rl_dialog_select_exam_record_select_year);
+        waitFor(() -> selectYear.getVisibility() == View.GONE);
+        records.findViewById(R.id.btn_dialog_select_exam_record_close).performClick();
+        // the next patient's years are offered again
+        pickPatient(create, 1);
+        assertEquals("王小二", text(create, R.id.tv_activity_create_exam_visit_patient_info_name));
+        click(create, R.id.rl_activity_create_exam_visit_select_exam_record);
+        waitFor(() -> "2023年".equals(text(decor, R.id.tv_dialog_select_exam_record_select_year)));
+        assertTrue(shown(decor, R.id.rl_dialog_select_exam_record_select_year));
+    }
+
+    @Test
+    public void recordPickerTakesNoTapOnTheRowsOfTheYearItLeft() {
+        login();
+        ActivityCreateExamVisit create = consult(0);
+        pickPatient(create, 0);
+        click(create, R.id.rl_activity_create_exam_visit_select_exam_record);
+        Dialog records = ShadowDialog.getLatestDialog();
+        RecyclerView recordList = records.findViewById(R.id.rv_dialog_select_exam_record);
+        View june = row(recordList, 0);
+        records.findViewById(R.id.rl_dialog_select_exam_record_select_year).performClick();
+        ((ListView) records.findViewById(R.id.lv_dialog_select_exam_record_select_year)).performItemClick(null, 1, 1);
+        // 2025's row is still on screen until 2024's records come
+        june.performClick();
+        assertTrue(records.isShowing());
+        waitFor(() -> "三月".equals(text(row(recordList, 0), R.id.tv_item_exam_record_month)));
+    }
+
+    @Test
+    public void pickersBearAnAnswerWithNoResult() {
+        login();
+        ActivityCreateExamVisit create = consult(0);
+        server.fail("GET customer/Patient/CustomerGetPatientList", 200);
+        click(create, R.id.rl_activity_create_exam_visit_select_patient);
+        Dialog patients = ShadowDialog.getLatestDialog();
+        waitFor(() -> !((SwipeRefreshLayout) patients.findViewById(R.id.srl_dialog_select_patient)).isRefreshing());
+        patients.findViewById(R.id.btn_dialog_select_patient_close).performClick();
+        server.heal();
+        pickPatient(create, 0);
+        server.fail("GET customer/ExamRecord/GetExamRecordYearList", 200);
+        click(create, R.id.rl_activity_create_exam_visit_select_exam_record);
+        Dialog records = ShadowDialog.getLatestDialog();
+        waitFor(() -> !((SwipeRefreshLayout) records.findViewById(R.id.srl_dialog_select_exam_record)).isRefreshing());
+        assertEquals("--", text(records.getWindow().getDecorView(), R.id.tv_dialog_select_exam_record_select_year));
     }
 
     @Test

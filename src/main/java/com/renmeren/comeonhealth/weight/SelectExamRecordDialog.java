@@ -43,6 +43,11 @@ public class SelectExamRecordDialog extends Dialog implements View.OnClickListen
     private final static int MAX_COUNT_PER_PAGE = 100;
     private boolean loading = false;
     private int currentYear=0;
+    /**
+     * Rows the server has sent for the current year, kept or not. data can hold fewer, since only
+     * records with diagnose status 1 are kept.
+     */
+    private int receivedCount = 0;
     private LinearLayoutManager mLinearLayoutManager;
     private int patientId = -1;//患者id，未设置之前为-1，已经设置后其他id为>0的整数
 
@@ -121,7 +126,7 @@ public class SelectExamRecordDialog extends Dialog implements View.OnClickListen
 
                 //滚动停止且已到列表底部时加载下一页
                 if (newState == RecyclerView.SCROLL_STATE_IDLE
-                        && data.size()>=MAX_COUNT_PER_PAGE) {
+                        && receivedCount>=MAX_COUNT_PER_PAGE) {
                     int visibleItemCount = mLinearLayoutManager.getChildCount();
                     int totalItemCount = mLinearLayoutManager.getItemCount();
                     int firstVisibleItem = mLinearLayoutManager.findFirstVisibleItemPosition();
@@ -131,7 +136,7 @@ public class SelectExamRecordDialog extends Dialog implements View.OnClickListen
                     if (!loading
                             && (visibleItemCount + firstVisibleItem) >= totalItemCount) {
                         // The page is advanced before the request. loadExamData steps it back if
-                        // that page comes back empty.
+                        // that page comes back empty or fails.
                         currentPage++;
                         loadExamData();
                     }
@@ -161,6 +166,7 @@ public class SelectExamRecordDialog extends Dialog implements View.OnClickListen
                 //加载数据
                 currentPage=1;
                 data.clear();
+                adapter.notifyDataSetChanged();
                 loadExamData();
             }
         });
@@ -242,7 +248,9 @@ public class SelectExamRecordDialog extends Dialog implements View.OnClickListen
 
                         if (currentPage==1){
                             data.clear();
+                            receivedCount=0;
                         }
+                        receivedCount+=result.getResult().getItems().size();
 
                         // Records whose diagnose status is not 1 are dropped, so a full page from
                         // the server can add fewer than 100 rows.
@@ -263,6 +271,9 @@ public class SelectExamRecordDialog extends Dialog implements View.OnClickListen
                             }
                         }
                         adapter.notifyDataSetChanged();
+                    }else if (currentPage>1){
+                        // A page that did not come is asked for again by the next scroll.
+                        currentPage--;
                     }
 
                     // Cleared for any response code, including non-200 and empty bodies.
@@ -276,6 +287,9 @@ public class SelectExamRecordDialog extends Dialog implements View.OnClickListen
                 @Override
                 public void onFailure(Call<JsonBean<GetExamRecordPagedResponse>> call, Throwable t) {
                     loading=false;
+                    if (currentPage>1){
+                        currentPage--;
+                    }
 
                     if (swipeRefreshLayout.isRefreshing()) {
                         swipeRefreshLayout.setRefreshing(false);
@@ -303,15 +317,18 @@ public class SelectExamRecordDialog extends Dialog implements View.OnClickListen
                     Log.e("dbg","getExamRecordYearList->code->"+response.code());
                     JsonBean<List<Integer>> result = response.body();
 
-                    if (response.code()==200&&result!=null) {//200 请求成功
+                    if (response.code()==200&&result!=null&&result.getResult()!=null) {//200 请求成功
 
                         yearList.clear();
                         yearList.addAll(result.getResult());
+                        examRecordSelectYearAdapter.notifyDataSetChanged();
                         Log.e("dbg","有几个年份->"+yearList.size());
                         if (yearList.size()>0){
                             // The first year in the server's list becomes the default selection
                             // and is loaded at once.
                             tvSelectYear.setText(yearList.get(0)+"年");
+                            //年份控件显示
+                            rlSelectYear.setVisibility(View.VISIBLE);
                             currentYear=yearList.get(0);
                             loadExamData();
                         }else {

@@ -116,7 +116,7 @@ public class SelectPatientDialog extends Dialog{
 
     /**
      * A request is sent only when the user is logged in. Otherwise the no-login dialog is shown,
-     * and the spinner is not turned on by this method.
+     * and the spinner that a pull may have started is stopped.
      */
     private void getPatients() {
         if (UserUtil.getInstance().isLogin()) {
@@ -127,9 +127,9 @@ public class SelectPatientDialog extends Dialog{
                 @Override
                 public void onResponse(Call<JsonBean<List<Patient>>> call, Response<JsonBean<List<Patient>>> response) {
                     Log.e("dbg","getPatients->response.code()->"+response.code());
-                    // On a non-200 code or null body the previous list is kept and only the
-                    // spinner is stopped.
-                    if (response.code() == 200 && response.body() != null) {
+                    // On a non-200 code, a null body or a null result the previous list is kept
+                    // and only the spinner is stopped.
+                    if (response.code() == 200 && response.body() != null && response.body().getResult() != null) {
                         data.clear();
                         data.addAll(response.body().getResult());
                         adapter.notifyDataSetChanged();
@@ -157,6 +157,7 @@ public class SelectPatientDialog extends Dialog{
             });
         } else {
             App.getInstance().showNoLoginDialog();
+            swipeRefreshLayout.setRefreshing(false);
         }
     }
 
