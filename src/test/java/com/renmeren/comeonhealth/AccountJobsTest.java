@@ -232,6 +232,21 @@ public class AccountJobsTest extends AppTestBase {
     }
 
     @Test
+    public void weChatLoginThatFailsClosesTheWaitingScreen() {
+        // the WeChat identity is not looked up (no answer, then a refusal), or its token is not given
+        for (String route : new String[]{"POST external/WechatAuth/GetUserInfo", "POST external/Login/RequestToken"}) {
+            for (int status : new int[]{0, 500}) {
+                server.fail(route, status);
+                WXEntryActivity wx = wechatReplies(BaseResp.ErrCode.ERR_OK, "demo");
+                waitFor(wx::isFinishing);
+                assertEquals("登录失败", ShadowToast.getTextOfLatestToast());
+                server.heal();
+            }
+        }
+        assertFalse(UserUtil.getInstance().isLogin());
+    }
+
+    @Test
     public void j03BindPhoneToFirstTimeWeChatThenJ04SetPassword() {
         String x = "first" + System.nanoTime();
         WXEntryActivity wx = wechatReplies(BaseResp.ErrCode.ERR_OK, x);

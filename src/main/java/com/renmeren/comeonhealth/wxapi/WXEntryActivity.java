@@ -153,13 +153,18 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
 
 													} else {
 														Utils.showToast(WXEntryActivity.this, tokenBean.getResult().getMsg());
+														loginDialog.dismiss();
 													}
+												} else {
+													Utils.showToast(WXEntryActivity.this, "登录失败");
+													loginDialog.dismiss();
 												}
 											}
 
 											@Override
 											public void onFailure(Call<JsonBean<RequestTokenResponse>> call, Throwable t) {
-
+												Utils.showToast(WXEntryActivity.this, "登录失败");
+												loginDialog.dismiss();
 											}
 										}, requestTokenRequest);
 									}
@@ -174,12 +179,17 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
 									startActivity(intent);
 									loginDialog.dismiss();
 								}
+							} else {
+								Utils.showToast(WXEntryActivity.this, "登录失败");
+								loginDialog.dismiss();
 							}
 						}
 
 						@Override
 						public void onFailure(Call<JsonBean<GetUserInfoResponse>> call, Throwable t) {
 							Log.e("zlc", "getUnionidByCode->onFailure" + t.getMessage());
+							Utils.showToast(WXEntryActivity.this, "登录失败");
+							loginDialog.dismiss();
 						}
 					});
 				} else {
