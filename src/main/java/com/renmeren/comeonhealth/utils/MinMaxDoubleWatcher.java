@@ -48,9 +48,10 @@ public class MinMaxDoubleWatcher implements TextWatcher {
         String str = s.toString();
         if (!TextUtils.isEmpty(str)) {
             // Partial input such as "-" or "." throws here; afterTextChanged catches it, so the
-            // text stays. A min above one digit clamps as soon as the first digit is typed.
+            // text stays. A value below the minimum that is shorter than the formatted minimum may
+            // still be typed on, so with min 0.5 "0" and "0." stay.
             double temp = Double.valueOf(str);
-            if (temp < minDouble) {
+            if (temp < minDouble && str.length() >= df.format(minDouble).length()) {
                 s.clear();
                 s.append(df.format(minDouble));
             } else if (temp > maxDouble) {

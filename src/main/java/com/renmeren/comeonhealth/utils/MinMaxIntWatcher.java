@@ -42,10 +42,10 @@ public class MinMaxIntWatcher implements TextWatcher {
     private void judge(Editable s) {
         String str = s.toString();
         if (!TextUtils.isEmpty(str)) {
-            // "-" or a number beyond int range throws here and is left as typed. With min 10,
-            // typing "1" is replaced by "10" at once.
+            // "-" or a number beyond int range throws here and is left as typed. A value below the
+            // minimum with fewer digits than it may still be typed on, so with min 10 "1" stays.
             int temp = Integer.valueOf(str);
-            if (temp < minInt) {
+            if (temp < minInt && str.length() >= String.valueOf(minInt).length()) {
                 s.clear();
                 s.append(String.valueOf(minInt));
             } else if (temp > maxInt) {
