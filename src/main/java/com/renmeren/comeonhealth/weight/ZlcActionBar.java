@@ -48,8 +48,8 @@ public class ZlcActionBar {
         ivRight = (ImageView) viewTitle.findViewById(R.id.iv_custom_actionbar_right);
         tvRight = (TextView) viewTitle.findViewById(R.id.tv_custom_actionbar_right);
         llRight = (LinearLayout) viewTitle.findViewById(R.id.ll_custom_actionbar_right);
-        // Only the Activity constructor binds vTop and vBottom and sizes vTop. The background and
-        // alpha setters depend on both views.
+        // Both constructors bind vTop and vBottom, which the background and alpha setters depend
+        // on. Only this one sizes vTop.
         vTop = viewTitle.findViewById(R.id.v_custom_actionbar_top);
         vBottom = viewTitle.findViewById(R.id.v_custom_actionbar_bottom);
         // The cast requires vTop's parent to be a RelativeLayout. setLayoutParams re-applies the
@@ -70,6 +70,8 @@ public class ZlcActionBar {
         ivRight = (ImageView) viewTitle.findViewById(R.id.iv_custom_actionbar_right);
         tvRight = (TextView) viewTitle.findViewById(R.id.tv_custom_actionbar_right);
         llRight = (LinearLayout) viewTitle.findViewById(R.id.ll_custom_actionbar_right);
+        vTop = viewTitle.findViewById(R.id.v_custom_actionbar_top);
+        vBottom = viewTitle.findViewById(R.id.v_custom_actionbar_bottom);
     }
 
     /**
