@@ -322,7 +322,10 @@ public class App extends Application implements Application.ActivityLifecycleCal
 
     @Override
     public void onActivityDestroyed(Activity activity) {
-
+        // A destroyed activity is no longer tracked, so no dialog is shown on its window.
+        if (currentActivity == activity) {
+            currentActivity = null;
+        }
     }
 
     private void getEnum() {

@@ -126,6 +126,9 @@ public class BaseFragmentActivity extends FragmentActivity {
         // Dismissed before super.onDestroy so no showing dialog outlives the activity's window.
         closeProgressDialog();
         closeToken456Dialog();
+        if (noLoginDialog.isShowing()){
+            noLoginDialog.dismiss();
+        }
         super.onDestroy();
     }
 }
