@@ -24,14 +24,10 @@ import com.renmeren.comeonhealth.activity.ActivityPayVisit;
 import com.renmeren.comeonhealth.activity.ActivityTestEM;
 import com.renmeren.comeonhealth.activity.ActivityVisitResult;
 import com.renmeren.comeonhealth.app.App;
-import com.renmeren.comeonhealth.bean.customer.CustomerCreateOrUpdateResponse;
-import com.renmeren.comeonhealth.bean.customer.CustomerResisteringRequest;
-import com.renmeren.comeonhealth.bean.customer.CustomerResisteringResponse;
 import com.renmeren.comeonhealth.bean.doctor.Doctor;
-import com.renmeren.comeonhealth.bean.patient.GetPatientForEditByDetailResponse;
 import com.renmeren.comeonhealth.bean.patient.Patient;
-import com.renmeren.comeonhealth.net.NetworkUtilWithToken;
 import com.renmeren.comeonhealth.huanxin.ui.ChatActivity;
+import com.renmeren.comeonhealth.utils.DateFormatUtils;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
@@ -43,12 +39,10 @@ import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
 import java.util.Arrays;
-import java.util.List;
 
 import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -164,20 +158,6 @@ public class DoctorJobsTest extends AppTestBase {
     private static void pickPatient(ActivityCreateExamVisit create, int position) {
         click(create, R.id.rl_activity_create_exam_visit_select_patient);
         row(ShadowDialog.getLatestDialog().findViewById(R.id.rv_dialog_select_patient), position).performClick();
-    }
-
-    /** Adds a patient to the logged-in account as the add-patient screen sends it; returns its id. */
-    private static int newPatient(String name) {
-        Patient p = new Patient();
-        p.setName(name);
-        p.setGender(1);
-        p.setBirthdate("2016-01-02T00:00:00");
-        GetPatientForEditByDetailResponse edit = new GetPatientForEditByDetailResponse();
-        edit.setPatient(p);
-        CustomerCreateOrUpdateResponse added = call(cb -> NetworkUtilWithToken.getInstance().createOrUpdatePatient(cb, edit));
-        assertTrue(added.isSuccessed());
-        List<Patient> list = call(cb -> NetworkUtilWithToken.getInstance().getPatients(cb));
-        return list.get(list.size() - 1).getId();
     }
 
     /** Applies to that doctor for 张小明's latest diagnosed record. */
@@ -350,16 +330,9 @@ public class DoctorJobsTest extends AppTestBase {
     @Test
     public void recordPickerOffersTheYearsOfEachPatient() {
         login(freshAccount(), PASSWORD);
-        newPatient("王小一");
-        CustomerResisteringRequest reg = new CustomerResisteringRequest();
-        reg.setTenantId(1);
-        reg.setTenantName("阳光眼科");
-        reg.setOrganizationCode("ORG001");
-        reg.setOrganizationName("阳光眼科朝阳门诊");
-        reg.setExamDateTime("2023-05-06T07:08:09");
-        reg.setPatientId(newPatient("王小二"));
-        CustomerResisteringResponse registered = call(cb -> NetworkUtilWithToken.getInstance().customerRegistering(cb, reg));
-        assertNotNull(registered);
+        RecordJobsTest.patientWithRecords("王小一", 0);
+        RecordJobsTest.patientWithRecords("王小二", 1);
+        String year = DateFormatUtils.getCurrentUTCDateString().substring(0, 4) + "年";
         ActivityCreateExamVisit create = consult(0);
         // a patient without records has no years to offer
         pickPatient(create, 0);
@@ -373,7 +346,7 @@ public class DoctorJobsTest extends AppTestBase {
         pickPatient(create, 1);
         assertEquals("王小二", text(create, R.id.tv_activity_create_exam_visit_patient_info_name));
         click(create, R.id.rl_activity_create_exam_visit_select_exam_record);
-        waitFor(() -> "2023年".equals(text(decor, R.id.tv_dialog_select_exam_record_select_year)));
+        waitFor(() -> year.equals(text(decor, R.id.tv_dialog_select_exam_record_select_year)));
         assertTrue(shown(decor, R.id.rl_dialog_select_exam_record_select_year));
     }
 
