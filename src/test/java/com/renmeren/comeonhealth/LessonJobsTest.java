@@ -247,6 +247,8 @@ public class LessonJobsTest extends AppTestBase {
         assertEquals("1-2 眼球运动", player.titleTextView.getText().toString());
         player.onProgress(50, 90000, 180000);
         c.pause().stop().destroy();
+        // the record that the pause sends lands before the course is opened again
+        settle();
 
         ActivityPlayLessonVideo again = start(ActivityPlayLessonVideo.class, intent).get();
         MyJzvdStd player2 = again.findViewById(R.id.mjs_activity_play_lesson_video);
