@@ -202,11 +202,11 @@ public class DoctorJobsTest extends AppTestBase {
         // a dropped connection, then an error status
         for (int status : new int[]{0, 500}) {
             server.fail("POST doctor/DoctorExtend/GetPagedDoctors", status);
-            scrollToEnd(rv);
+            OrderPaymentJobsTest.scrollToEnd(rv);
             settle();
             server.heal();
         }
-        scrollToEnd(rv);
+        OrderPaymentJobsTest.scrollToEnd(rv);
         waitFor(() -> rv.getAdapter().getItemCount() == 12);
     }
 
@@ -593,14 +593,6 @@ public class DoctorJobsTest extends AppTestBase {
         click(screen, R.id.btn_activity_test_em_logout);
         waitFor(() -> logged("退出聊天服务器成功！"));
         assertEquals(null, EMClient.getInstance().getCurrentUser());
-    }
-
-    /** A fling to the last row, as far as the list's scroll listener sees it. */
-    private static void scrollToEnd(RecyclerView rv) {
-        rv.scrollToPosition(0);
-        shadowOf(getMainLooper()).idleFor(Duration.ofMillis(100));
-        rv.smoothScrollToPosition(rv.getAdapter().getItemCount() - 1);
-        shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(2));
     }
 
     private static boolean logged(String message) {

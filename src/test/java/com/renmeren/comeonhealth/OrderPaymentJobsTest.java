@@ -517,7 +517,7 @@ public class OrderPaymentJobsTest extends AppTestBase {
     }
 
     /** A fling to the last row, as far as the list's scroll listener sees it. */
-    private static void scrollToEnd(RecyclerView rv) {
+    static void scrollToEnd(RecyclerView rv) {
         rv.scrollToPosition(0);
         shadowOf(getMainLooper()).idleFor(Duration.ofMillis(100));
         rv.smoothScrollToPosition(rv.getAdapter().getItemCount() - 1);
