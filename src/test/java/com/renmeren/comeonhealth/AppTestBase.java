@@ -2,8 +2,10 @@ package com.renmeren.comeonhealth;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.content.pm.Signature;
+import android.os.Bundle;
 import android.view.View;
 import android.widget.EditText;
 
@@ -201,10 +203,17 @@ public abstract class AppTestBase {
         return shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getNextStartedActivity();
     }
 
-    /** Puts WeChat on the phone: package com.tencent.mm, signed with the certificate that the WeChat OpenSDK checks. */
+    /**
+     * Puts WeChat on the phone: package com.tencent.mm, signed with the certificate that the WeChat OpenSDK checks, and
+     * naming in its metadata the screen that takes pay requests, so that the OpenSDK hands them over.
+     */
     protected static void installWeChat() {
         PackageInfo weChat = new PackageInfo();
         weChat.packageName = "com.tencent.mm";
+        weChat.applicationInfo = new ApplicationInfo();
+        weChat.applicationInfo.packageName = weChat.packageName;
+        weChat.applicationInfo.metaData = new Bundle();
+        weChat.applicationInfo.metaData.putString("com.tencent.mm.BuildInfo.OPEN_SDK_PAY_ENTRY_CLASSNAME", "com.tencent.mm.PayEntry");
         String certificate = ReflectionHelpers.getStaticField(ReflectionHelpers.loadClass(AppTestBase.class.getClassLoader(),
                 "com.tencent.mm.opensdk.openapi.WXApiImplComm"), "WX_APP_SIGNATURE");
         weChat.signatures = new Signature[]{new Signature(certificate)};

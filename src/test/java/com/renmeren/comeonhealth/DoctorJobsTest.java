@@ -468,6 +468,24 @@ public class DoctorJobsTest extends AppTestBase {
     }
 
     @Test
+    public void aPayLookupAnsweredAfterARefreshOpensTheTappedConsultation() {
+        login(freshAccount(), PASSWORD);
+        int patientId = OrderPaymentJobsTest.newPatient();
+        String tapped = OrderPaymentJobsTest.newVisitOrder(patientId, 1).getOrderNumber();
+        ActivityMain main = start(ActivityMain.class);
+        View unpaid = row(visitPage(main), "王建国", "准备向对方申请问诊");
+        // a refresh answered between the tap and the lookup's answer puts a newer consultation first
+        OrderPaymentJobsTest.newVisitOrder(patientId, 2);
+        OrderPaymentJobsTest.pullToRefresh(main, R.id.srl_fragment_doctor_exam_visit);
+        OrderPaymentJobsTest.answeredNotRun();
+        unpaid.findViewById(R.id.btn_item_doctor_exam_visit_list_pay).performClick();
+        OrderPaymentJobsTest.answeredNotRun();
+        Intent pay = started(ActivityPayVisit.class);
+        assertEquals(tapped, pay.getStringExtra("orderNumber"));
+        assertEquals("王建国", ((Doctor) pay.getSerializableExtra("doctor")).getName());
+    }
+
+    @Test
     public void chatWithTheDoctor() {
         login();
         apply(6, "斜视需要手术吗？");

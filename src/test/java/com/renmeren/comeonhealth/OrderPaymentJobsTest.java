@@ -496,7 +496,7 @@ public class OrderPaymentJobsTest extends AppTestBase {
     }
 
     /** Lets the requests on their way be answered, their answers left waiting on the main looper. */
-    private static void answeredNotRun() {
+    static void answeredNotRun() {
         long end = System.currentTimeMillis() + 5000;
         for (int quiet = 0; quiet < 30 && System.currentTimeMillis() < end; ) {
             quiet = Thread.getAllStackTraces().keySet().stream().anyMatch(t -> t.getName().startsWith("OkHttp http")) ? 0 : quiet + 1;
@@ -530,13 +530,13 @@ public class OrderPaymentJobsTest extends AppTestBase {
     }
 
     /** What the pull gesture ends in: the layout's refresh listener. */
-    private static void pullToRefresh(Activity a, int id) {
+    static void pullToRefresh(Activity a, int id) {
         SwipeRefreshLayout srl = a.findViewById(id);
         ((SwipeRefreshLayout.OnRefreshListener) ReflectionHelpers.getField(srl, "mListener")).onRefresh();
     }
 
     /** Adds a patient to the logged-in account; returns its id. */
-    private static int newPatient() {
+    static int newPatient() {
         GetPatientForEditByDetailResponse edit = new GetPatientForEditByDetailResponse();
         Patient p = patient();
         p.setId(null);
@@ -559,7 +559,7 @@ public class OrderPaymentJobsTest extends AppTestBase {
     }
 
     /** Registers the patient at a clinic, asks the doctor about that record and buys the consultation. */
-    private static PurchaseExamVisitResponse newVisitOrder(int patientId, int doctorId) {
+    static PurchaseExamVisitResponse newVisitOrder(int patientId, int doctorId) {
         CustomerResisteringRequest reg = new CustomerResisteringRequest();
         reg.setTenantId(1);
         reg.setTenantName("阳光眼科");

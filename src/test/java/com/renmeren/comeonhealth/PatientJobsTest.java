@@ -13,6 +13,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.CheckBox;
+import android.widget.EditText;
 import android.widget.NumberPicker;
 import android.widget.TextView;
 
@@ -29,6 +30,7 @@ import com.renmeren.comeonhealth.adapter.GridViewForSingleChoiceTextAdapter;
 import com.renmeren.comeonhealth.app.App;
 import com.renmeren.comeonhealth.bean.patient.Patient;
 import com.renmeren.comeonhealth.html5.jsbridges.JSBridgeMain;
+import com.renmeren.comeonhealth.utils.MinMaxIntWatcher;
 import com.renmeren.comeonhealth.utils.UserUtil;
 
 import org.junit.Test;
@@ -495,8 +497,23 @@ public class PatientJobsTest extends AppTestBase {
         ActivityPatientExtend ext = openExtend(new Intent(RuntimeEnvironment.getApplication(),
                 ActivityPatientExtend.class).putExtra("patient", p));
         waitForToast("查询失败");
+        assertTrue(ext.isFinishing());
         click(ext, R.id.tv_activity_patient_extend_VAR);
         assertFalse(ShadowDialog.getLatestDialog().isShowing());
+    }
+
+    @Test
+    public void aNumberBelowTheMinimumStandsWhileAnotherDigitCanBringItIntoRange() {
+        EditText et = new EditText(RuntimeEnvironment.getApplication());
+        et.addTextChangedListener(new MinMaxIntWatcher(20, 180));
+        et.setText("15");
+        assertEquals("15", et.getText().toString());
+        et.append("0");
+        assertEquals("150", et.getText().toString());
+        et.setText("19");
+        assertEquals("20", et.getText().toString());
+        et.setText("-5");
+        assertEquals("20", et.getText().toString());
     }
 
     @Test

@@ -863,7 +863,7 @@ public class ActivityPatientExtend extends BaseActivity implements CompoundButto
                 Log.e("zlc","getPatientExtend->response.code()->"+response.code());
                 // patientExtend is assigned only on HTTP 200 with a non-null body and result. On
                 // any other outcome it stays null, the user is told the record failed to load, and
-                // save, the checkbox handler and the pickers all do nothing.
+                // the screen closes, so nothing is typed into a form that can't be saved.
                 if (response.code() == 200) {
                     if (jsonBean != null && jsonBean.getResult() != null) {
                         PatientExtendGetForEditByPatientIdResponse editByPatientIdResponse = jsonBean.getResult();
@@ -873,6 +873,7 @@ public class ActivityPatientExtend extends BaseActivity implements CompoundButto
                 }
                 if (patientExtend == null) {
                     Utils.showToast(ActivityPatientExtend.this,"查询失败");
+                    finish();
                 }
                 // The progress dialog is closed on every response code, not only on success, so
                 // the screen never stays blocked.
@@ -881,10 +882,10 @@ public class ActivityPatientExtend extends BaseActivity implements CompoundButto
 
             @Override
             public void onFailure(Call<JsonBean<PatientExtendGetForEditByPatientIdResponse>> call, Throwable t) {
-                // On a network failure the form stays blank and the user is told so. patientExtend
-                // remains null, so saving is a no-op.
+                // On a network failure the user is told so and the blank form closes.
                 Utils.showToast(ActivityPatientExtend.this,"查询失败，请检查您的网络");
                 closeProgressDialog();
+                finish();
             }
         },patient.getId());
     }

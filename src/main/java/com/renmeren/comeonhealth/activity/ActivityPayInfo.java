@@ -159,8 +159,8 @@ public class ActivityPayInfo extends BaseActivity implements View.OnClickListene
                     return;
                 }
                 // The button is disabled and the cover shown so a second tap cannot send another
-                // request while WeChat opens. This class never re-enables them; the screen is left
-                // by back or by the close broadcast.
+                // request while WeChat opens. Only a request that WeChat refuses re-enables them;
+                // otherwise the screen is left by back or by the close broadcast.
                 btnPay.setEnabled(false);
                 vCover.setVisibility(View.VISIBLE);
                 openProgressDialog();
@@ -176,9 +176,15 @@ public class ActivityPayInfo extends BaseActivity implements View.OnClickListene
                 req.timeStamp = examOrderTenPayAppResponse.getTimeStamp();
                 req.sign = examOrderTenPayAppResponse.getPaySign();
                 // The returned flag only says whether the request reached WeChat, not whether
-                // payment succeeded, and it is only logged.
+                // payment succeeded.
                 boolean b = App.iwxapi.sendReq(req);
                 Log.e("zlc", "sendReq->"+b);
+                if (!b) {
+                    btnPay.setEnabled(true);
+                    vCover.setVisibility(View.GONE);
+                    closeProgressDialog();
+                    Utils.showToast(this, "支付失败");
+                }
                 Constant.CURRENT_ORDER_TYPE = 1;
                 break;
         }

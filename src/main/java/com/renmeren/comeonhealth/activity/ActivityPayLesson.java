@@ -205,8 +205,9 @@ public class ActivityPayLesson extends BaseActivity implements View.OnClickListe
             Utils.showToast(ActivityPayLesson.this, "订单未创建成功");
             return;
         }
-        // Nothing in this class re-enables the button or hides the cover. The screen leaves this
-        // state only through finish(), from the back arrow or the close broadcast.
+        // Only a request that WeChat refuses re-enables the button and hides the cover. Otherwise
+        // the screen leaves this state only through finish(), from the back arrow or the close
+        // broadcast.
         btnPay.setEnabled(false);
         vCover.setVisibility(View.VISIBLE);
         openProgressDialog();
@@ -222,7 +223,14 @@ public class ActivityPayLesson extends BaseActivity implements View.OnClickListe
         request.sign = examOrderTenPayAppResponse.getPaySign();
         // A true result only means WeChat accepted the request. The payment outcome is not
         // reported here.
-        Log.e("zlc", "sendReq->" + App.iwxapi.sendReq(request));
+        boolean sent = App.iwxapi.sendReq(request);
+        Log.e("zlc", "sendReq->" + sent);
+        if (!sent) {
+            btnPay.setEnabled(true);
+            vCover.setVisibility(View.GONE);
+            closeProgressDialog();
+            Utils.showToast(ActivityPayLesson.this, "支付失败");
+        }
         // These are static fields shared with ActivityPayOrderExam, which writes 2 where this
         // screen writes 3 plus the course id. Whichever payment starts last overwrites them. They
         // are set only after sendReq returns.

@@ -199,8 +199,9 @@ public class ActivityPayOrderExam extends BaseActivity implements View.OnClickLi
                             closeProgressDialog();
                             return;
                         }
-                        // The cover and progress dialog stay up after sendReq. The screen leaves
-                        // this state through finish(), from the back arrow or the close broadcast.
+                        // The cover and progress dialog stay up after sendReq unless WeChat
+                        // refuses it. The screen leaves this state through finish(), from the back
+                        // arrow or the close broadcast.
                         vCover.setVisibility(View.VISIBLE);
                         PayReq request = new PayReq();
                         // Copied verbatim from the server response. The sign covers these exact
@@ -212,7 +213,14 @@ public class ActivityPayOrderExam extends BaseActivity implements View.OnClickLi
                         request.nonceStr = examOrderTenPayAppResponse.getNonceStr();
                         request.timeStamp = examOrderTenPayAppResponse.getTimeStamp();
                         request.sign = examOrderTenPayAppResponse.getPaySign();
-                        Log.e("zlc","sendReq->" + App.iwxapi.sendReq(request));
+                        boolean sent = App.iwxapi.sendReq(request);
+                        Log.e("zlc","sendReq->" + sent);
+                        if (!sent) {
+                            btnPay.setEnabled(true);
+                            vCover.setVisibility(View.GONE);
+                            closeProgressDialog();
+                            Utils.showToast(ActivityPayOrderExam.this, "支付失败");
+                        }
                         // Written after sendReq. The field is static and shared with
                         // ActivityPayLesson, which writes 3, so whichever payment starts last
                         // wins.

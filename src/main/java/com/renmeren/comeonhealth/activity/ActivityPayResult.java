@@ -237,8 +237,8 @@ public class ActivityPayResult extends BaseActivity {
     }
 
     private void getPayResult() {
-        // Polls at most four times, 2 seconds apart. The fifth call marks the payment as failed
-        // without another request.
+        // Polls at most four times, 2 seconds apart, a failed query included. The fifth call
+        // marks the payment as failed without another request.
         if (count < 4) {
             count++;
             NetworkUtilWithToken.getInstance().examOrderTenPayResult(new Callback<JsonBean<ExamOrderTenPayResult>>() {
@@ -262,14 +262,26 @@ public class ActivityPayResult extends BaseActivity {
                         }
                     } else {
                         Log.e("zlc", "examOrderTenPayResult失败->code->" + response.code());
-                        closeProgressDialog();
+                        //查询失败也算一次,2秒后再次查询
+                        handler.postDelayed(new Runnable() {
+                            @Override
+                            public void run() {
+                                getPayResult();
+                            }
+                        }, 2 * 1000);
                     }
                 }
 
                 @Override
                 public void onFailure(Call<JsonBean<ExamOrderTenPayResult>> call, Throwable t) {
                     Log.e("zlc", "examOrderTenPayResult失败->onFailure->" + t.getMessage());
-                    closeProgressDialog();
+                    //查询失败也算一次,2秒后再次查询
+                    handler.postDelayed(new Runnable() {
+                        @Override
+                        public void run() {
+                            getPayResult();
+                        }
+                    }, 2 * 1000);
                 }
             }, id);
         } else {

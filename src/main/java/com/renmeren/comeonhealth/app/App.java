@@ -189,7 +189,7 @@ public class App extends Application implements Application.ActivityLifecycleCal
         registerActivityLifecycleCallbacks(this);
 
         // The request is asynchronous, so enums stays empty until it answers. Lookups meanwhile
-        // return "" or an empty list.
+        // return "" or an empty list, and a screen created meanwhile asks again.
         getEnum();
 
         //高版本安全策略下使用webview
@@ -288,7 +288,8 @@ public class App extends Application implements Application.ActivityLifecycleCal
 
     @Override
     public void onActivityCreated(Activity activity, Bundle savedInstanceState) {
-
+        // The enums asked for at start failed to arrive: each new screen asks again.
+        if (enums.isEmpty()) getEnum();
     }
 
     @Override

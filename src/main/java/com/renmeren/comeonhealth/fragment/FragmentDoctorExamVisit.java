@@ -352,8 +352,8 @@ public class FragmentDoctorExamVisit extends BaseLazyFragment {
                             Utils.showToast(getActivity(), "该订单已支付，请下拉刷新");
                         } else {
                             Intent intent = new Intent(getActivity(), ActivityPayVisit.class);
-                            intent.putExtra("question", data.get(position).getExamVisit().getQuestion());
-                            intent.putExtra("doctor", data.get(position).getDoctorExtend());
+                            intent.putExtra("question", item.getExamVisit().getQuestion());
+                            intent.putExtra("doctor", item.getDoctorExtend());
                             intent.putExtra("productId", jsonBean.getResult().getProductId());
                             intent.putExtra("orderBody", jsonBean.getResult().getOrderBody());
                             intent.putExtra("orderNumber", jsonBean.getResult().getOrderNumber());

@@ -43,9 +43,10 @@ public class MinMaxIntWatcher implements TextWatcher {
         String str = s.toString();
         if (!TextUtils.isEmpty(str)) {
             // "-" or a number beyond int range throws here and is left as typed. A value below the
-            // minimum with fewer digits than it may still be typed on, so with min 10 "1" stays.
+            // minimum that another digit can still bring into range may be typed on, so with min
+            // 20 and max 180 "15" stays on the way to 150.
             int temp = Integer.valueOf(str);
-            if (temp < minInt && str.length() >= String.valueOf(minInt).length()) {
+            if (temp < minInt && (temp < 0 || (long) temp * 10 > maxInt)) {
                 s.clear();
                 s.append(String.valueOf(minInt));
             } else if (temp > maxInt) {
