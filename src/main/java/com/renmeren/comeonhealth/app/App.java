@@ -288,7 +288,7 @@ public class App extends Application implements Application.ActivityLifecycleCal
 
     @Override
     public void onActivityCreated(Activity activity, Bundle savedInstanceState) {
-        // The enums asked for at start failed to arrive: each new screen asks again.
+        // Until the enums asked for at start arrive, each new screen asks for them again.
         if (enums.isEmpty()) getEnum();
     }
 

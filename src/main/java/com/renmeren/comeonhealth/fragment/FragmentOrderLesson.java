@@ -195,13 +195,15 @@ public class FragmentOrderLesson extends BaseLazyFragment {
             // 0 and page 3 gives offset 20.
             swipeRefreshLayout.setRefreshing(true);
             //完成结束onFailure或者onResponse
-            // The page this request asks for, so that its answer can tell if a refresh came after it.
+            // The page this request asks for, so that its answer can tell if a refresh came
+            // after it.
             final int page = currentPage;
             NetworkUtilWithToken.getInstance().getPagedOrdersByCurrentUserId(new Callback<JsonBean<GetPagedOrdersByCurrentUserIdResponse>>() {
                 @Override
                 public void onResponse(Call<JsonBean<GetPagedOrdersByCurrentUserIdResponse>> call,
                                        Response<JsonBean<GetPagedOrdersByCurrentUserIdResponse>> response) {
-                    // A refresh started while this page was on its way: its own answer fills the list.
+                    // A refresh started while this page was on its way: its own answer fills
+                    // the list.
                     if (page != currentPage) return;
                     JsonBean<GetPagedOrdersByCurrentUserIdResponse> temp = response.body();
                     // The list changes only for HTTP 200 with a non-null body and result. Any

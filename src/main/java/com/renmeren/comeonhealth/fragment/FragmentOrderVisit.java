@@ -165,12 +165,14 @@ public class FragmentOrderVisit extends BaseLazyFragment {
             swipeRefreshLayout.setRefreshing(true);//开始刷新动画
             // Page size and offset are passed last. The offset comes from currentPage at call
             // time, so the page must be changed before this call, never after.
-            // The page this request asks for, so that its answer can tell if a refresh came after it.
+            // The page this request asks for, so that its answer can tell if a refresh came
+            // after it.
             final int page = currentPage;
             NetworkUtilWithToken.getInstance().getPagedVisitOrdersByCurrentUserId(new Callback<JsonBean<GetPagedVisitOrdersByCurrentUserIdResponse>>() {
                 @Override
                 public void onResponse(Call<JsonBean<GetPagedVisitOrdersByCurrentUserIdResponse>> call, Response<JsonBean<GetPagedVisitOrdersByCurrentUserIdResponse>> response) {
-                    // A refresh started while this page was on its way: its own answer fills the list.
+                    // A refresh started while this page was on its way: its own answer fills
+                    // the list.
                     if (page != currentPage) return;
                     JsonBean<GetPagedVisitOrdersByCurrentUserIdResponse> temp = response.body();
                     Log.e("zlc", "getPagedVisitOrdersByCurrentUserId->code->" + response.code());
