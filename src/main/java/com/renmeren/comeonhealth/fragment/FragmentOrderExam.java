@@ -200,8 +200,8 @@ public class FragmentOrderExam extends BaseLazyFragment {
             // 0 and page 3 gives offset 20.
             swipeRefreshLayout.setRefreshing(true);
             //完成结束onFailure或者onResponse
-            // The page this request asks for, so that its answer can tell if a refresh came
-            // after it.
+            // The page this request asks for, so that its answer or failure can tell if a
+            // refresh came after it.
             final int page = currentPage;
             NetworkUtilWithToken.getInstance().getPagedOrdersByCustomer(new Callback<JsonBean<GetPagedOrdersByCustomerResponse>>() {
                 @Override
@@ -241,6 +241,9 @@ public class FragmentOrderExam extends BaseLazyFragment {
 
                 @Override
                 public void onFailure(Call<JsonBean<GetPagedOrdersByCustomerResponse>> call, Throwable t) {
+                    // A refresh started while this page was on its way: loading, the page and
+                    // the spinner are that refresh's to reset.
+                    if (page != currentPage) return;
                     // This is cleared on failure too; otherwise loading would stay true and block
                     // all further paging. The failed page is asked for again by the next scroll.
                     loading = false;

@@ -195,8 +195,8 @@ public class FragmentOrderLesson extends BaseLazyFragment {
             // 0 and page 3 gives offset 20.
             swipeRefreshLayout.setRefreshing(true);
             //完成结束onFailure或者onResponse
-            // The page this request asks for, so that its answer can tell if a refresh came
-            // after it.
+            // The page this request asks for, so that its answer or failure can tell if a
+            // refresh came after it.
             final int page = currentPage;
             NetworkUtilWithToken.getInstance().getPagedOrdersByCurrentUserId(new Callback<JsonBean<GetPagedOrdersByCurrentUserIdResponse>>() {
                 @Override
@@ -237,6 +237,9 @@ public class FragmentOrderLesson extends BaseLazyFragment {
 
                 @Override
                 public void onFailure(Call<JsonBean<GetPagedOrdersByCurrentUserIdResponse>> call, Throwable t) {
+                    // A refresh started while this page was on its way: loading, the page and
+                    // the spinner are that refresh's to reset.
+                    if (page != currentPage) return;
                     // This is cleared on failure too; otherwise loading would stay true and block
                     // all further paging. The failed page is asked for again by the next scroll.
                     loading = false;

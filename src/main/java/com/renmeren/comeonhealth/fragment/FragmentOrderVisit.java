@@ -165,8 +165,8 @@ public class FragmentOrderVisit extends BaseLazyFragment {
             swipeRefreshLayout.setRefreshing(true);//开始刷新动画
             // Page size and offset are passed last. The offset comes from currentPage at call
             // time, so the page must be changed before this call, never after.
-            // The page this request asks for, so that its answer can tell if a refresh came
-            // after it.
+            // The page this request asks for, so that its answer or failure can tell if a
+            // refresh came after it.
             final int page = currentPage;
             NetworkUtilWithToken.getInstance().getPagedVisitOrdersByCurrentUserId(new Callback<JsonBean<GetPagedVisitOrdersByCurrentUserIdResponse>>() {
                 @Override
@@ -208,6 +208,9 @@ public class FragmentOrderVisit extends BaseLazyFragment {
 
                 @Override
                 public void onFailure(Call<JsonBean<GetPagedVisitOrdersByCurrentUserIdResponse>> call, Throwable t) {
+                    // A refresh started while this page was on its way: loading, the page and
+                    // the spinner are that refresh's to reset.
+                    if (page != currentPage) return;
                     loading = false;
                     if (currentPage > 1) {
                         currentPage--;//加载失败 翻回上一页
