@@ -39,6 +39,15 @@ public class ActivityPayResult extends BaseActivity {
     private int countDown = 3;
     private int orderType;
     private boolean needToDetail = true;//是否需要跳转到订单详情或课程详情
+    /**
+     * The next poll of the pay result, posted 2 seconds after a poll that did not confirm it.
+     */
+    private final Runnable pollPayResult = new Runnable() {
+        @Override
+        public void run() {
+            getPayResult();
+        }
+    };
     private Handler handler = new Handler() {
         @Override
         public void handleMessage(Message msg) {
@@ -253,22 +262,12 @@ public class ActivityPayResult extends BaseActivity {
                             closeProgressDialog();
                         } else {
                             //尚未成功,2秒后再次查询
-                            handler.postDelayed(new Runnable() {
-                                @Override
-                                public void run() {
-                                    getPayResult();
-                                }
-                            }, 2 * 1000);
+                            handler.postDelayed(pollPayResult, 2 * 1000);
                         }
                     } else {
                         Log.e("zlc", "examOrderTenPayResult失败->code->" + response.code());
                         //查询失败也算一次,2秒后再次查询
-                        handler.postDelayed(new Runnable() {
-                            @Override
-                            public void run() {
-                                getPayResult();
-                            }
-                        }, 2 * 1000);
+                        handler.postDelayed(pollPayResult, 2 * 1000);
                     }
                 }
 
@@ -276,12 +275,7 @@ public class ActivityPayResult extends BaseActivity {
                 public void onFailure(Call<JsonBean<ExamOrderTenPayResult>> call, Throwable t) {
                     Log.e("zlc", "examOrderTenPayResult失败->onFailure->" + t.getMessage());
                     //查询失败也算一次,2秒后再次查询
-                    handler.postDelayed(new Runnable() {
-                        @Override
-                        public void run() {
-                            getPayResult();
-                        }
-                    }, 2 * 1000);
+                    handler.postDelayed(pollPayResult, 2 * 1000);
                 }
             }, id);
         } else {
