@@ -53,7 +53,7 @@ public class ActivityScan extends BaseActivity implements QRCodeView.Delegate, V
     /**
      * Request code for the image picker, matched again in onActivityResult.
      */
-    private static final int PHOTOREQUESTCODE = 1111;
+    private static final int REQUEST_CODE_PICK_PHOTO = 1111;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -316,7 +316,7 @@ public class ActivityScan extends BaseActivity implements QRCodeView.Delegate, V
                 finish();
                 break;
             case R.id.btn_activity_scan_photo:
-                showPictures(PHOTOREQUESTCODE);
+                showPictures(REQUEST_CODE_PICK_PHOTO);
                 break;
             case R.id.btn_activity_scan_light:
                 // Flash state is tracked locally; the button icon follows isLightOn, not the
@@ -341,7 +341,7 @@ public class ActivityScan extends BaseActivity implements QRCodeView.Delegate, V
         // Recognition restarts on every return, including a cancelled pick or another request
         // code.
         mZXingView.startSpotAndShowRect();
-        if (resultCode != RESULT_OK || requestCode != PHOTOREQUESTCODE) {
+        if (resultCode != RESULT_OK || requestCode != REQUEST_CODE_PICK_PHOTO) {
             return;
         }
 
