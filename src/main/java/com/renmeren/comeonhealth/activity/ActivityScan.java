@@ -179,14 +179,14 @@ public class ActivityScan extends BaseActivity implements QRCodeView.Delegate, V
                     NetworkUtilWithToken.getInstance().customerRegistering(new Callback<JsonBean<CustomerResisteringResponse>>() {
                         @Override
                         public void onResponse(Call<JsonBean<CustomerResisteringResponse>> call, Response<JsonBean<CustomerResisteringResponse>> response) {
-                            JsonBean<CustomerResisteringResponse> temp = response.body();
+                            JsonBean<CustomerResisteringResponse> jsonBean = response.body();
                             // Every outcome finishes the screen. The server message is shown
                             // whenever a result body came back, whatever the HTTP code.
-                            if (response.code() == 200 && temp != null && temp.getResult() != null) {
-                                Utils.showToast(ActivityScan.this, temp.getResult().getMsg());
+                            if (response.code() == 200 && jsonBean != null && jsonBean.getResult() != null) {
+                                Utils.showToast(ActivityScan.this, jsonBean.getResult().getMsg());
                                 finish();
-                            } else if (temp != null && temp.getResult() != null) {
-                                Utils.showToast(ActivityScan.this, temp.getResult().getMsg());
+                            } else if (jsonBean != null && jsonBean.getResult() != null) {
+                                Utils.showToast(ActivityScan.this, jsonBean.getResult().getMsg());
                                 finish();
                             } else {
                                 finish();
@@ -231,11 +231,11 @@ public class ActivityScan extends BaseActivity implements QRCodeView.Delegate, V
                     @Override
                     public void onResponse(Call<JsonBean<GetExamOrderInfoResponse>> call, Response<JsonBean<GetExamOrderInfoResponse>> response) {
                         Log.e("zlc", "getExamOrderInfo response.code()->" + response.code());
-                        JsonBean<GetExamOrderInfoResponse> temp = response.body();
+                        JsonBean<GetExamOrderInfoResponse> jsonBean = response.body();
                         // Only a 200 response with a result body and isSuccessed() leads to the
                         // payment screen.
-                        if (response.code() == 200 && temp != null && temp.getResult() != null) {
-                            GetExamOrderInfoResponse getExamOrderInfoResponse = temp.getResult();
+                        if (response.code() == 200 && jsonBean != null && jsonBean.getResult() != null) {
+                            GetExamOrderInfoResponse getExamOrderInfoResponse = jsonBean.getResult();
                             Log.e("zlc", "GetExamOrderInfoResponse->" + getExamOrderInfoResponse.toString());
 
                             if (getExamOrderInfoResponse.isSuccessed()) {
@@ -247,8 +247,7 @@ public class ActivityScan extends BaseActivity implements QRCodeView.Delegate, V
                                 startActivity(intent);
 
                                 //通知首页
-                                Intent intentShowPayResultInfo = new Intent("tohomepage");
-                                sendBroadcast(intentShowPayResultInfo);
+                                sendBroadcast(new Intent("tohomepage"));
 
                                 ActivityScan.this.finish();
                             } else {
