@@ -65,7 +65,7 @@ public class ActivityGenerateQRCode extends BaseActivity {
         //设置屏幕最大亮度
         WindowManager.LayoutParams lp = getWindow().getAttributes();
         tempScreenBrightness = lp.screenBrightness;
-        lp.screenBrightness = 1;
+        lp.screenBrightness = WindowManager.LayoutParams.BRIGHTNESS_OVERRIDE_FULL;
         getWindow().setAttributes(lp);
     }
 
