@@ -44,15 +44,15 @@ public class ActivityGenerateQRCode extends BaseActivity {
         productId = getIntent().getStringExtra("productId");
         initView();
 
-        String qrCodeContext = "https://www.healthapp.example/examorder?patientid="+patientId+"&ordernumber="+orderNumber+"&productid="+productId;
-        Log.e("zlc","生成二维码里的内容为->"+qrCodeContext);
-        Bitmap qrCode = QRCodeEncoder.syncEncodeQRCode(qrCodeContext,
+        String qrCodeContent = "https://www.healthapp.example/examorder?patientid="+patientId+"&ordernumber="+orderNumber+"&productid="+productId;
+        Log.e("zlc","生成二维码里的内容为->"+qrCodeContent);
+        Bitmap qrCode = QRCodeEncoder.syncEncodeQRCode(qrCodeContent,
                 UIUtils.getPixelsFromDp(this,120));
         ivQrCode.setImageBitmap(qrCode);
 
         //生成条形码
-        String barCodeContext = patientId+";"+orderNumber+";"+productId;
-        Bitmap barCode = QRCodeEncoder.syncEncodeBarcode(barCodeContext,
+        String barCodeContent = patientId+";"+orderNumber+";"+productId;
+        Bitmap barCode = QRCodeEncoder.syncEncodeBarcode(barCodeContent,
                 UIUtils.getPixelsFromDp(this,240),
                 UIUtils.getPixelsFromDp(this,60),
                 0);
