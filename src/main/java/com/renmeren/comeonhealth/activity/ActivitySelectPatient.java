@@ -24,7 +24,6 @@ import com.renmeren.comeonhealth.utils.UIUtils;
 import com.renmeren.comeonhealth.weight.HeaderFooterRecyclerView;
 import com.renmeren.comeonhealth.weight.ZlcActionBar;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -91,19 +90,19 @@ public class ActivitySelectPatient extends BaseActivity implements View.OnClickL
         recyclerView.setOnItemClickListener(new HeaderFooterRecyclerView.OnItemClickListener() {
             @Override
             public void onItemClick(View view, int position) {
-                // The tapped row's Patient is sent under the "patient" extra, cast to Serializable
-                // for putExtra. The target depends on the mode.
+                // The tapped row's Patient is sent under the "patient" extra. The target depends on
+                // the mode.
                 switch (tag) {
                     //直接跳转到就诊人更新界面
                     case 1:
                         Intent intentUpdatePatient = new Intent(ActivitySelectPatient.this,ActivityUpdatePatient.class);
-                        intentUpdatePatient.putExtra("patient",(Serializable) data.get(position));
+                        intentUpdatePatient.putExtra("patient",data.get(position));
                         startActivity(intentUpdatePatient);
                         break;
                     //直接跳转到体检记录界面
                     case 2:
                         Intent intentExamRecord = new Intent(ActivitySelectPatient.this,ActivityExamRecord.class);
-                        intentExamRecord.putExtra("patient",(Serializable) data.get(position));
+                        intentExamRecord.putExtra("patient",data.get(position));
                         startActivity(intentExamRecord);
                         break;
                 }

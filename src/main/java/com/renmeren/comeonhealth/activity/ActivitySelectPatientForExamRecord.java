@@ -23,7 +23,6 @@ import com.renmeren.comeonhealth.utils.UserUtil;
 import com.renmeren.comeonhealth.weight.HeaderFooterRecyclerView;
 import com.renmeren.comeonhealth.weight.ZlcActionBar;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -93,7 +92,7 @@ public class ActivitySelectPatientForExamRecord extends BaseActivity implements 
                 // position is used directly as an index into data, which holds only while no row
                 // precedes the patients. The receiving screen gets the patient under the "patient"
                 // extra.
-                intent.putExtra("patient", (Serializable) data.get(position));
+                intent.putExtra("patient", data.get(position));
                 startActivity(intent);
             }
         });

@@ -24,7 +24,6 @@ import com.renmeren.comeonhealth.utils.UserUtil;
 import com.renmeren.comeonhealth.weight.HeaderFooterRecyclerView;
 import com.renmeren.comeonhealth.weight.ZlcActionBar;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -88,12 +87,12 @@ public class ActivitySelectPatientForUpdatePatient extends BaseActivity implemen
                         Intent intent = new Intent(ActivitySelectPatientForUpdatePatient.this, ActivityPatientExtend.class);
                         // Both targets receive the selected patient under the "patient" extra,
                         // indexed straight into data by position.
-                        intent.putExtra("patient", (Serializable) data.get(position));
+                        intent.putExtra("patient", data.get(position));
                         startActivity(intent);
                         break;
                     default:
                         Intent intent2 = new Intent(ActivitySelectPatientForUpdatePatient.this, ActivityUpdatePatient.class);
-                        intent2.putExtra("patient", (Serializable) data.get(position));
+                        intent2.putExtra("patient", data.get(position));
                         startActivity(intent2);
                 }
             }
