@@ -866,8 +866,7 @@ public class ActivityPatientExtend extends BaseActivity implements CompoundButto
                 // the screen closes, so nothing is typed into a form that can't be saved.
                 if (response.code() == 200) {
                     if (jsonBean != null && jsonBean.getResult() != null) {
-                        PatientExtendGetForEditByPatientIdResponse editByPatientIdResponse = jsonBean.getResult();
-                        patientExtend = editByPatientIdResponse.getPatientExtend();
+                        patientExtend = jsonBean.getResult().getPatientExtend();
                         updateUI();
                     }
                 }
@@ -1095,11 +1094,10 @@ public class ActivityPatientExtend extends BaseActivity implements CompoundButto
             patientExtend.setOldStrengthL(booleanOldStrengthLeftMyopia?Math.abs(Integer.valueOf(strOldStrengthL)) * -1:Math.abs(Integer.valueOf(strOldStrengthL)));
         }
 
-        int selectedWearingHabit = adapterWearingHabit.getSelectedPos();
         // Each single-choice group is saved as one boolean per option. Exactly one flag is true,
         // or all are false when nothing is selected (position -1 reaches default). These groups
         // therefore always overwrite the loaded flags, unlike the enum-backed grids.
-        switch (selectedWearingHabit){
+        switch (adapterWearingHabit.getSelectedPos()){
             case 0:
                 patientExtend.setOften(true);
                 patientExtend.setBlindfold(false);
@@ -1114,8 +1112,7 @@ public class ActivityPatientExtend extends BaseActivity implements CompoundButto
                 break;
         }
 
-        int selectedDistance = adapterDistance.getSelectedPos();
-        switch (selectedDistance){
+        switch (adapterDistance.getSelectedPos()){
             case 0:
                 patientExtend.setDistance0(true);
                 patientExtend.setDistance1(false);
@@ -1138,8 +1135,7 @@ public class ActivityPatientExtend extends BaseActivity implements CompoundButto
                 break;
         }
 
-        int selectedReadingTime = adapterReadingTime.getSelectedPos();
-        switch (selectedReadingTime){
+        switch (adapterReadingTime.getSelectedPos()){
             case 0:
                 patientExtend.setReadingTime0(true);
                 patientExtend.setReadingTime1(false);
@@ -1172,8 +1168,7 @@ public class ActivityPatientExtend extends BaseActivity implements CompoundButto
                 break;
         }
 
-        int selectedLieReading = adapterLieReading.getSelectedPos();
-        switch (selectedLieReading){
+        switch (adapterLieReading.getSelectedPos()){
             case 0:
                 patientExtend.setLieReading0(true);
                 patientExtend.setLieReading1(false);
@@ -1206,8 +1201,7 @@ public class ActivityPatientExtend extends BaseActivity implements CompoundButto
                 break;
         }
 
-        int selectedUsePhone = adapterUsePhone.getSelectedPos();
-        switch (selectedUsePhone){
+        switch (adapterUsePhone.getSelectedPos()){
             case 0:
                 patientExtend.setUsePhone0(true);
                 patientExtend.setUsePhone1(false);
@@ -1230,8 +1224,7 @@ public class ActivityPatientExtend extends BaseActivity implements CompoundButto
                 break;
         }
 
-        int selectedInterestClasses = adapterInterestClasses.getSelectedPos();
-        switch (selectedInterestClasses){
+        switch (adapterInterestClasses.getSelectedPos()){
             case 0:
                 patientExtend.setInterestClasses0(true);
                 patientExtend.setInterestClasses1(false);
@@ -1256,8 +1249,7 @@ public class ActivityPatientExtend extends BaseActivity implements CompoundButto
 
         // Positions 0 and 1 map to the Never and Often flags. Both flags are false when nothing is
         // chosen.
-        int selectedLowlightReading = adapterLowlightReading.getSelectedPos();
-        switch (selectedLowlightReading){
+        switch (adapterLowlightReading.getSelectedPos()){
             case 0:
                 patientExtend.setLowlightReadingNever(true);
                 patientExtend.setLowlightReadingOften(false);
@@ -1272,8 +1264,7 @@ public class ActivityPatientExtend extends BaseActivity implements CompoundButto
                 break;
         }
 
-        int selectedOutdoorActivity = adapterOutdoorActivity.getSelectedPos();
-        switch (selectedOutdoorActivity){
+        switch (adapterOutdoorActivity.getSelectedPos()){
             case 0:
                 patientExtend.setOutdoorActivity0(true);
                 patientExtend.setOutdoorActivity1(false);
@@ -1296,8 +1287,7 @@ public class ActivityPatientExtend extends BaseActivity implements CompoundButto
                 break;
         }
 
-        int selectedSleepTime = adapterSleepTime.getSelectedPos();
-        switch (selectedSleepTime){
+        switch (adapterSleepTime.getSelectedPos()){
             case 0:
                 patientExtend.setSleepTime0(true);
                 patientExtend.setSleepTime1(false);
