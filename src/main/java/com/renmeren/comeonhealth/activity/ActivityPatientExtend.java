@@ -101,7 +101,7 @@ public class ActivityPatientExtend extends BaseActivity implements CompoundButto
      * Unit labels, shown and hidden together with their strength input.
      */
     private TextView tvFatherGlassesRUnit,tvFatherGlassesLUnit,tvMotherGlassesRUnit,tvMotherGlassesLUnit,
-                     tvFirstWear,tvGlassesStrengthR,tvGlassesStrengthL,tvOldStrengthR,tvOldStrengthL,tvOldStrengthVAR,tvOldStrengthVAL;
+                     tvFirstWear,tvGlassesStrengthRUnit,tvGlassesStrengthLUnit,tvOldStrengthRUnit,tvOldStrengthLUnit,tvOldStrengthVAR,tvOldStrengthVAL;
     private ImageButton btnFirstWear;
     private Button btnSave;
 
@@ -284,28 +284,28 @@ public class ActivityPatientExtend extends BaseActivity implements CompoundButto
         cbGlassesStrengthRightMyopiaY.setOnCheckedChangeListener(this);
         cbGlassesStrengthRightMyopiaN = findViewById(R.id.cb_activity_patient_extend_glassesStrengthR_n);
         cbGlassesStrengthRightMyopiaN.setOnCheckedChangeListener(this);
-        tvGlassesStrengthR = findViewById(R.id.tv_activity_patient_extend_glassesStrengthR_unit);
+        tvGlassesStrengthRUnit = findViewById(R.id.tv_activity_patient_extend_glassesStrengthR_unit);
         etGlassesStrengthR = findViewById(R.id.et_activity_patient_extend_glassesStrengthR);
         Utils.setEditTextMaxLength(etGlassesStrengthR,5);
         cbGlassesStrengthLeftMyopiaY = findViewById(R.id.cb_activity_patient_extend_glassesStrengthL_y);
         cbGlassesStrengthLeftMyopiaY.setOnCheckedChangeListener(this);
         cbGlassesStrengthLeftMyopiaN = findViewById(R.id.cb_activity_patient_extend_glassesStrengthL_n);
         cbGlassesStrengthLeftMyopiaN.setOnCheckedChangeListener(this);
-        tvGlassesStrengthL = findViewById(R.id.tv_activity_patient_extend_glassesStrengthL_unit);
+        tvGlassesStrengthLUnit = findViewById(R.id.tv_activity_patient_extend_glassesStrengthL_unit);
         etGlassesStrengthL = findViewById(R.id.et_activity_patient_extend_glassesStrengthL);
         Utils.setEditTextMaxLength(etGlassesStrengthL,5);
         cbOldStrengthRightMyopiaY = findViewById(R.id.cb_activity_patient_extend_oldStrengthR_y);
         cbOldStrengthRightMyopiaY.setOnCheckedChangeListener(this);
         cbOldStrengthRightMyopiaN = findViewById(R.id.cb_activity_patient_extend_oldStrengthR_n);
         cbOldStrengthRightMyopiaN.setOnCheckedChangeListener(this);
-        tvOldStrengthR = findViewById(R.id.tv_activity_patient_extend_oldStrengthR_unit);
+        tvOldStrengthRUnit = findViewById(R.id.tv_activity_patient_extend_oldStrengthR_unit);
         etOldStrengthR = findViewById(R.id.et_activity_patient_extend_oldStrengthR);
         Utils.setEditTextMaxLength(etOldStrengthR,5);
         cbOldStrengthLeftMyopiaY = findViewById(R.id.cb_activity_patient_extend_oldStrengthL_y);
         cbOldStrengthLeftMyopiaY.setOnCheckedChangeListener(this);
         cbOldStrengthLeftMyopiaN = findViewById(R.id.cb_activity_patient_extend_oldStrengthL_n);
         cbOldStrengthLeftMyopiaN.setOnCheckedChangeListener(this);
-        tvOldStrengthL = findViewById(R.id.tv_activity_patient_extend_oldStrengthL_unit);
+        tvOldStrengthLUnit = findViewById(R.id.tv_activity_patient_extend_oldStrengthL_unit);
         etOldStrengthL = findViewById(R.id.et_activity_patient_extend_oldStrengthL);
         Utils.setEditTextMaxLength(etOldStrengthL,5);
 
@@ -1765,56 +1765,56 @@ public class ActivityPatientExtend extends BaseActivity implements CompoundButto
                     cbGlassesStrengthRightMyopiaY.setChecked(true);
                     cbGlassesStrengthRightMyopiaN.setChecked(false);
                     etGlassesStrengthR.setVisibility(View.VISIBLE);
-                    tvGlassesStrengthR.setVisibility(View.VISIBLE);
+                    tvGlassesStrengthRUnit.setVisibility(View.VISIBLE);
                     break;
                 case R.id.cb_activity_patient_extend_glassesStrengthR_n:
                     booleanGlassesStrengthRightMyopia = false;
                     cbGlassesStrengthRightMyopiaY.setChecked(false);
                     cbGlassesStrengthRightMyopiaN.setChecked(true);
                     etGlassesStrengthR.setVisibility(View.VISIBLE);
-                    tvGlassesStrengthR.setVisibility(View.VISIBLE);
+                    tvGlassesStrengthRUnit.setVisibility(View.VISIBLE);
                     break;
                 case R.id.cb_activity_patient_extend_glassesStrengthL_y:
                     booleanGlassesStrengthLeftMyopia = true;
                     cbGlassesStrengthLeftMyopiaY.setChecked(true);
                     cbGlassesStrengthLeftMyopiaN.setChecked(false);
                     etGlassesStrengthL.setVisibility(View.VISIBLE);
-                    tvGlassesStrengthL.setVisibility(View.VISIBLE);
+                    tvGlassesStrengthLUnit.setVisibility(View.VISIBLE);
                     break;
                 case R.id.cb_activity_patient_extend_glassesStrengthL_n:
                     booleanGlassesStrengthLeftMyopia = false;
                     cbGlassesStrengthLeftMyopiaY.setChecked(false);
                     cbGlassesStrengthLeftMyopiaN.setChecked(true);
                     etGlassesStrengthL.setVisibility(View.VISIBLE);
-                    tvGlassesStrengthL.setVisibility(View.VISIBLE);
+                    tvGlassesStrengthLUnit.setVisibility(View.VISIBLE);
                     break;
                 case R.id.cb_activity_patient_extend_oldStrengthR_y:
                     booleanOldStrengthRightMyopia = true;
                     cbOldStrengthRightMyopiaY.setChecked(true);
                     cbOldStrengthRightMyopiaN.setChecked(false);
                     etOldStrengthR.setVisibility(View.VISIBLE);
-                    tvOldStrengthR.setVisibility(View.VISIBLE);
+                    tvOldStrengthRUnit.setVisibility(View.VISIBLE);
                     break;
                 case R.id.cb_activity_patient_extend_oldStrengthR_n:
                     booleanOldStrengthRightMyopia = false;
                     cbOldStrengthRightMyopiaY.setChecked(false);
                     cbOldStrengthRightMyopiaN.setChecked(true);
                     etOldStrengthR.setVisibility(View.VISIBLE);
-                    tvOldStrengthR.setVisibility(View.VISIBLE);
+                    tvOldStrengthRUnit.setVisibility(View.VISIBLE);
                     break;
                 case R.id.cb_activity_patient_extend_oldStrengthL_y:
                     booleanOldStrengthLeftMyopia = true;
                     cbOldStrengthLeftMyopiaY.setChecked(true);
                     cbOldStrengthLeftMyopiaN.setChecked(false);
                     etOldStrengthL.setVisibility(View.VISIBLE);
-                    tvOldStrengthL.setVisibility(View.VISIBLE);
+                    tvOldStrengthLUnit.setVisibility(View.VISIBLE);
                     break;
                 case R.id.cb_activity_patient_extend_oldStrengthL_n:
                     booleanOldStrengthLeftMyopia = false;
                     cbOldStrengthLeftMyopiaY.setChecked(false);
                     cbOldStrengthLeftMyopiaN.setChecked(true);
                     etOldStrengthL.setVisibility(View.VISIBLE);
-                    tvOldStrengthL.setVisibility(View.VISIBLE);
+                    tvOldStrengthLUnit.setVisibility(View.VISIBLE);
                     break;
                 case R.id.cb_activity_patient_extend_readingUpright:
                     // The two posture flags are stored as a pair, so exactly one of them is true
@@ -2075,14 +2075,14 @@ public class ActivityPatientExtend extends BaseActivity implements CompoundButto
             if(patientExtend.getGlassesStrengthR() == null){
                 etGlassesStrengthR.setText("");
                 etGlassesStrengthR.setVisibility(View.GONE);
-                tvGlassesStrengthR.setVisibility(View.GONE);
+                tvGlassesStrengthRUnit.setVisibility(View.GONE);
                 cbGlassesStrengthRightMyopiaY.setChecked(false);
                 cbGlassesStrengthRightMyopiaN.setChecked(false);
                 booleanGlassesStrengthRightMyopia = null;
             }else{
                 etGlassesStrengthR.setText(String.valueOf(Math.abs(patientExtend.getGlassesStrengthR())));
                 etGlassesStrengthR.setVisibility(View.VISIBLE);
-                tvGlassesStrengthR.setVisibility(View.VISIBLE);
+                tvGlassesStrengthRUnit.setVisibility(View.VISIBLE);
                 if(patientExtend.getGlassesStrengthR() > 0){
                     cbGlassesStrengthRightMyopiaY.setChecked(false);
                     cbGlassesStrengthRightMyopiaN.setChecked(true);
@@ -2097,14 +2097,14 @@ public class ActivityPatientExtend extends BaseActivity implements CompoundButto
             if(patientExtend.getGlassesStrengthL() == null){
                 etGlassesStrengthL.setText("");
                 etGlassesStrengthL.setVisibility(View.GONE);
-                tvGlassesStrengthL.setVisibility(View.GONE);
+                tvGlassesStrengthLUnit.setVisibility(View.GONE);
                 cbGlassesStrengthLeftMyopiaY.setChecked(false);
                 cbGlassesStrengthLeftMyopiaN.setChecked(false);
                 booleanGlassesStrengthLeftMyopia = null;
             }else{
                 etGlassesStrengthL.setText(String.valueOf(Math.abs(patientExtend.getGlassesStrengthL())));
                 etGlassesStrengthL.setVisibility(View.VISIBLE);
-                tvGlassesStrengthL.setVisibility(View.VISIBLE);
+                tvGlassesStrengthLUnit.setVisibility(View.VISIBLE);
                 if(patientExtend.getGlassesStrengthL() > 0){
                     cbGlassesStrengthLeftMyopiaY.setChecked(false);
                     cbGlassesStrengthLeftMyopiaN.setChecked(true);
@@ -2119,14 +2119,14 @@ public class ActivityPatientExtend extends BaseActivity implements CompoundButto
             if(patientExtend.getOldStrengthR() == null){
                 etOldStrengthR.setText("");
                 etOldStrengthR.setVisibility(View.GONE);
-                tvOldStrengthR.setVisibility(View.GONE);
+                tvOldStrengthRUnit.setVisibility(View.GONE);
                 cbOldStrengthRightMyopiaY.setChecked(false);
                 cbOldStrengthRightMyopiaN.setChecked(false);
                 booleanOldStrengthRightMyopia = null;
             }else{
                 etOldStrengthR.setText(String.valueOf(Math.abs(patientExtend.getOldStrengthR())));
                 etOldStrengthR.setVisibility(View.VISIBLE);
-                tvOldStrengthR.setVisibility(View.VISIBLE);
+                tvOldStrengthRUnit.setVisibility(View.VISIBLE);
                 if(patientExtend.getOldStrengthR() > 0){
                     cbOldStrengthRightMyopiaY.setChecked(false);
                     cbOldStrengthRightMyopiaN.setChecked(true);
@@ -2141,14 +2141,14 @@ public class ActivityPatientExtend extends BaseActivity implements CompoundButto
             if(patientExtend.getOldStrengthL() == null){
                 etOldStrengthL.setText("");
                 etOldStrengthL.setVisibility(View.GONE);
-                tvOldStrengthL.setVisibility(View.GONE);
+                tvOldStrengthLUnit.setVisibility(View.GONE);
                 cbOldStrengthLeftMyopiaY.setChecked(false);
                 cbOldStrengthLeftMyopiaN.setChecked(false);
                 booleanOldStrengthLeftMyopia = null;
             }else{
                 etOldStrengthL.setText(String.valueOf(Math.abs(patientExtend.getOldStrengthL())));
                 etOldStrengthL.setVisibility(View.VISIBLE);
-                tvOldStrengthL.setVisibility(View.VISIBLE);
+                tvOldStrengthLUnit.setVisibility(View.VISIBLE);
                 if(patientExtend.getOldStrengthL() > 0){
                     cbOldStrengthLeftMyopiaY.setChecked(false);
                     cbOldStrengthLeftMyopiaN.setChecked(true);
