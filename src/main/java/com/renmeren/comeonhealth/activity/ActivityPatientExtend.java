@@ -1843,7 +1843,7 @@ public class ActivityPatientExtend extends BaseActivity implements CompoundButto
         switch (view.getId()){
             // Opens the date picker. It does nothing until the record has loaded.
             case R.id.ib_activity_patient_extend_firstWear:
-                showPickDataDialog();
+                showPickDateDialog();
                 break;
             // The whole form is read and sent only here. No field is saved as it is edited.
             case R.id.btn_activity_patient_extend_save:
@@ -2466,7 +2466,7 @@ public class ActivityPatientExtend extends BaseActivity implements CompoundButto
     /**
      * Opens the date picker on the date already shown, or on today when none is set.
      */
-    private void showPickDataDialog() {
+    private void showPickDateDialog() {
         // The picker is opened only after the record has loaded, because its callback writes
         // straight into patientExtend.
         if(patientExtend != null){
