@@ -144,21 +144,21 @@ public class ActivityCheckItemListAbandon extends BaseFragmentActivity implement
                 fragmentCheckItemScreenInstrument.setArguments(bundle);
                 fragments.add(fragmentCheckItemScreenInstrument);
                 //更新圆点
-                Button b = new Button(this);
-                b.setBackgroundResource(R.drawable.selector_activity_check_item_circle);
+                Button circle = new Button(this);
+                circle.setBackgroundResource(R.drawable.selector_activity_check_item_circle);
                 // Each dot is a 12dp square with a 38dp gap to its right. With 3 items the row is
                 // 3*12 + 3*38 = 150dp wide, counting the last gap.
                 LinearLayout.LayoutParams checkItemScreenPointLayoutParams = new LinearLayout.LayoutParams(UIUtils.getPixelsFromDp(this,12),UIUtils.getPixelsFromDp(this,12));
                 checkItemScreenPointLayoutParams.setMargins(0,0, UIUtils.getPixelsFromDp(this,38),0);
-                b.setLayoutParams(checkItemScreenPointLayoutParams);
-                circles.add(b);
+                circle.setLayoutParams(checkItemScreenPointLayoutParams);
+                circles.add(circle);
                 // Only the first dot starts enabled, matching page 0, which the pager shows first.
                 if (i == 0) {
-                    b.setEnabled(true);
-                    llCircles.addView(b);
+                    circle.setEnabled(true);
+                    llCircles.addView(circle);
                 }else {
-                    b.setEnabled(false);
-                    llCircles.addView(b);
+                    circle.setEnabled(false);
+                    llCircles.addView(circle);
                 }
                 // checkItemList, circles and titles line up one entry per pass, so one index
                 // addresses all three in setTab.
