@@ -82,8 +82,7 @@ public class ActivityCheckupReport extends BaseActivity implements View.OnClickL
         Log.e("zlc", "ActivityCheckupReport接收到的Extras->" + extras);
         exam = (JPushExam) JsonUitl.stringToObject(extras, JPushExam.class);
 
-        Intent intent = new Intent("closepayinfoactivity");
-        sendBroadcast(intent);
+        sendBroadcast(new Intent("closepayinfoactivity"));
     }
 
 
