@@ -32,14 +32,12 @@ import retrofit2.Response;
 
 /**
  * 检查项列表页
+ * Shows the check items of one exam record as ViewPager pages. A dropdown list and
+ * previous/next buttons also move between pages.
  */
 
 public class ActivityCheckItemList extends BaseFragmentActivity implements ViewPager.OnPageChangeListener, View.OnClickListener {
 
-    /**
-     * Shows the check items of one exam record as ViewPager pages. A dropdown list and
-     * previous/next buttons also move between pages.
-     */
     private ZlcActionBar actionBar;
 
     private TextView tvName;
