@@ -72,7 +72,7 @@ public class LessonPlayVideoExpandableListAdapter extends BaseExpandableListAdap
     public VideoTree getChild(int groupPosition, int childPosition) {
         // Returns null for any out-of-range index or a null children list. getChildView relies on
         // that null to skip filling the row.
-        return (mGroup == null || groupPosition >= mGroup.size()) ? null : (mGroup.get(groupPosition).getVideoTrees() == null ? null : (childPosition >= mGroup.get(groupPosition).getVideoTrees().size() ? null : (VideoTree) mGroup.get(groupPosition).getVideoTrees().get(childPosition)));
+        return (mGroup == null || groupPosition >= mGroup.size()) ? null : (mGroup.get(groupPosition).getVideoTrees() == null ? null : (childPosition >= mGroup.get(groupPosition).getVideoTrees().size() ? null : mGroup.get(groupPosition).getVideoTrees().get(childPosition)));
     }
 
     @Override

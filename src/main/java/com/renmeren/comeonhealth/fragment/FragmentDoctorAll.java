@@ -25,7 +25,6 @@ import com.renmeren.comeonhealth.bean.doctor.GetPagedDoctorsResponse;
 import com.renmeren.comeonhealth.net.NetworkUtilWithoutToken;
 import com.renmeren.comeonhealth.weight.HeaderFooterRecyclerView;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -84,15 +83,14 @@ public class FragmentDoctorAll extends BaseLazyFragment {
                     case ITEM:
                         Log.e("zlc", "点击了item position->" + position);
                         Intent toDoctorDetailIntent = new Intent(getActivity(), ActivityDoctorDetail.class);
-                        // Position indexes data directly. The cast requires Doctor to implement
-                        // Serializable.
-                        toDoctorDetailIntent.putExtra("doctor", (Serializable) data.get(position));
+                        // Position indexes data directly.
+                        toDoctorDetailIntent.putExtra("doctor", data.get(position));
                         startActivity(toDoctorDetailIntent);
                         break;
                     case VISIT:
                         Log.e("zlc", "点击了咨询 position->" + position);
                         Intent intent = new Intent(getActivity(), ActivityCreateExamVisit.class);
-                        intent.putExtra("doctor", (Serializable) data.get(position));
+                        intent.putExtra("doctor", data.get(position));
                         startActivity(intent);
                         break;
                     default:

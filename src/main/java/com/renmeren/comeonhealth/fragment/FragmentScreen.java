@@ -36,7 +36,6 @@ import com.renmeren.comeonhealth.utils.UserUtil;
 import com.renmeren.comeonhealth.utils.Utils;
 import com.renmeren.comeonhealth.weight.HeaderFooterRecyclerView;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -127,7 +126,7 @@ public class FragmentScreen extends BaseLazyFragment implements View.OnClickList
                     }
                     case DETAIL: {
                         Intent intent = new Intent(getActivity(), ActivityPatientExtend.class);
-                        intent.putExtra("patient", (Serializable) data.get(position));
+                        intent.putExtra("patient", data.get(position));
                         startActivity(intent);
                         break;
                     }
