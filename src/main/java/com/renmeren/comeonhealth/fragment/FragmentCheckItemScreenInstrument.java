@@ -142,14 +142,12 @@ public class FragmentCheckItemScreenInstrument extends BaseCheckItemFragment {
 
             @Override
             public void onResponse(Call<JsonBean<GetScreenInstrumentListByDataIdResponse>> call, Response<JsonBean<GetScreenInstrumentListByDataIdResponse>> response) {
-                JsonBean bean = response.body();
+                JsonBean<GetScreenInstrumentListByDataIdResponse> bean = response.body();
                 // Needs HTTP 200 and a parsed body with a result; anything else only logs and toasts.
                 if (response.code() == 200 && bean != null && bean.getResult() != null) {
                     {
                         Log.e("zlc", "getScreenInstrumentListByDataId成功->" + bean.getResult().toString());
-                        // bean is a raw JsonBean, so the result has to be cast back to the
-                        // response type.
-                        data = (GetScreenInstrumentListByDataIdResponse) bean.getResult();
+                        data = bean.getResult();
                         upDataUI();
                     }
                 } else {
