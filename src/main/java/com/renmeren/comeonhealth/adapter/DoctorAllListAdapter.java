@@ -59,8 +59,7 @@ public class DoctorAllListAdapter extends RecyclerView.Adapter<RecyclerView.View
     @Override
     public VH onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_doctor_all_list, parent, false);
-        VH holder = new VH(view);
-        return holder;
+        return new VH(view);
     }
 
     @Override

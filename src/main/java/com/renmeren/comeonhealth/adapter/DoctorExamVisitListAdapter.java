@@ -71,8 +71,7 @@ public class DoctorExamVisitListAdapter extends RecyclerView.Adapter<RecyclerVie
     @Override
     public VH onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_doctor_exam_visit_list, parent, false);
-        VH holder = new VH(view);
-        return holder;
+        return new VH(view);
     }
 
     @Override

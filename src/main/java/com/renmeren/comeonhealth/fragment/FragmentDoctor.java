@@ -122,8 +122,7 @@ public class FragmentDoctor extends BaseLazyFragment implements View.OnClickList
                         viewPager.setCurrentItem(1);
                         // After switching pages, this broadcasts "refreshexamvisitlist" so any
                         // listener can reload the exam visit list.
-                        Intent intent1 = new Intent("refreshexamvisitlist");
-                        getActivity().sendBroadcast(intent1);
+                        getActivity().sendBroadcast(new Intent("refreshexamvisitlist"));
                         break;
                     default:
                         break;
