@@ -420,7 +420,7 @@ public class FragmentDoctorExamVisit extends BaseLazyFragment {
         }
     }
 
-    private void loginHuanXin(String username, String password, final String userHuanxinId, final int examVisitId) {
+    private void loginHuanXin(String username, String password, final String doctorHuanxinId, final int examVisitId) {
         DemoDBManager.getInstance().closeDB();
         // reset current user name before login
         DemoHelper.getInstance().setCurrentUserName(username);
@@ -432,7 +432,7 @@ public class FragmentDoctorExamVisit extends BaseLazyFragment {
                 EMClient.getInstance().groupManager().loadAllGroups();
                 EMClient.getInstance().chatManager().loadAllConversations();
                 Log.e("dev", "登录聊天服务器成功");
-                skipActivity(userHuanxinId, examVisitId);
+                skipActivity(doctorHuanxinId, examVisitId);
 
             }
 
