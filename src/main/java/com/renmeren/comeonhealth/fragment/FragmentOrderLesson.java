@@ -128,9 +128,9 @@ public class FragmentOrderLesson extends BaseLazyFragment {
                         break;
                     case DETAIL:// 点击详情
                         //跳转到课程订单详情
-                        Intent payIntent = new Intent(getActivity(), ActivityOrderLessonDetail.class);
-                        payIntent.putExtra("orderNumber", data.get(position).getOrder().getOrderNumber());
-                        startActivity(payIntent);
+                        Intent detailIntent = new Intent(getActivity(), ActivityOrderLessonDetail.class);
+                        detailIntent.putExtra("orderNumber", data.get(position).getOrder().getOrderNumber());
+                        startActivity(detailIntent);
                         break;
                     // Any other view name, as well as DETAIL, opens the same lesson order detail
                     // screen by order number.
