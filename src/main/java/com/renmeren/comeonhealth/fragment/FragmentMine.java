@@ -284,9 +284,9 @@ public class FragmentMine extends BaseLazyFragment {
      * 加载页面
      */
     private void loadUrl() {
-        String testUrl = Constant.isDebug ? "https://staging.example/#/center" : "https://portal.example/#/center";
-        Log.e("h5", "FragmentMine->loadUrl->" + testUrl);
-        webView.loadUrl(testUrl);
+        String url = Constant.isDebug ? "https://staging.example/#/center" : "https://portal.example/#/center";
+        Log.e("h5", "FragmentMine->loadUrl->" + url);
+        webView.loadUrl(url);
     }
 
     @Override
