@@ -247,21 +247,21 @@ public class FragmentOrderVisit extends BaseLazyFragment {
                     Log.e("zlc", "examOrderTenPayApp response.code()->" + response.code());
                     // The user left the screen before the answer came
                     if (getActivity() == null) return;
-                    final JsonBean<GetOrderByIdResponse> data = response.body();
-                    if (response.code() == 200 && data != null && data.getResult() != null) {
+                    final JsonBean<GetOrderByIdResponse> jsonBean = response.body();
+                    if (response.code() == 200 && jsonBean != null && jsonBean.getResult() != null) {
                         // A status above 1 is treated as already paid. The user is asked to
                         // refresh instead of being sent to pay again.
-                        if (data.getResult().getStatus() > 1) {
+                        if (jsonBean.getResult().getStatus() > 1) {
                             Utils.showToast(getActivity(), "该订单已支付，请下拉刷新");
                         } else {
                             Intent intent = new Intent(getActivity(), ActivityPayVisit.class);
                             // The question and doctor come from the order tapped in the list.
                             intent.putExtra("question", visitOrder.getVisit().getQuestion());
                             intent.putExtra("doctor", visitOrder.getDoctor());
-                            intent.putExtra("productId", data.getResult().getProductId());
-                            intent.putExtra("orderBody", data.getResult().getOrderBody());
-                            intent.putExtra("orderNumber", data.getResult().getOrderNumber());
-                            intent.putExtra("payMoney", data.getResult().getPayMoney());
+                            intent.putExtra("productId", jsonBean.getResult().getProductId());
+                            intent.putExtra("orderBody", jsonBean.getResult().getOrderBody());
+                            intent.putExtra("orderNumber", jsonBean.getResult().getOrderNumber());
+                            intent.putExtra("payMoney", jsonBean.getResult().getPayMoney());
 
                             startActivity(intent);
                         }
