@@ -356,7 +356,7 @@ public interface ApiServiceWithToken {
     //删除消息
     @POST("message/Message/DeleteMsgByIdCustomer")
     Call<JsonBean<Object>> deleteMsgByIdCustomer(
-            @Query("MsgId") int input
+            @Query("MsgId") int msgId
     );
 
     //修改用户密码

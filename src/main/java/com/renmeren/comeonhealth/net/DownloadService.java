@@ -14,6 +14,6 @@ public interface DownloadService {
      */
     @Streaming
     @GET
-    Call<ResponseBody> download(@Url String str);
+    Call<ResponseBody> download(@Url String url);
 
 }

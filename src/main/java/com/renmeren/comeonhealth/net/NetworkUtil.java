@@ -140,14 +140,14 @@ public class NetworkUtil {
         }
     }
 
-    public void getPatientForEditByDetail(Callback<JsonBean<GetPatientForEditByDetailResponse>> callback, String name, String idCard, int gender, String address){
+    public void getPatientForEditByDetail(Callback<JsonBean<GetPatientForEditByDetailResponse>> callback, String name, String birthdate, int gender, String cardId){
         String accessToken = (String) SharedPreferencesUtils.get(App.getInstance(), "accesstoken", "");
         if(TextUtils.isEmpty(accessToken)){
             Log.e("NetworkUtil", "sp取到的access_token为空");
             App.getInstance().showNoLoginDialog();
         }else {
             ApiService service = retrofit.create(ApiService.class);
-            Call<JsonBean<GetPatientForEditByDetailResponse>> call = service.getPatientForEditByDetail("Bearer " + accessToken, name, idCard, gender, address);
+            Call<JsonBean<GetPatientForEditByDetailResponse>> call = service.getPatientForEditByDetail("Bearer " + accessToken, name, birthdate, gender, cardId);
             call.enqueue(callback);
         }
     }
@@ -306,7 +306,7 @@ public class NetworkUtil {
         }
     }
 
-    public void getExamRecordYearList(Callback<JsonBean<List<Integer>>> callback, int status){
+    public void getExamRecordYearList(Callback<JsonBean<List<Integer>>> callback, int patientId){
         Log.e("NetworkUtil", "调用getExamRecordYearList");
         String accessToken = (String) SharedPreferencesUtils.get(App.getInstance(), "accesstoken", "");
         if(TextUtils.isEmpty(accessToken)){
@@ -314,15 +314,15 @@ public class NetworkUtil {
             App.getInstance().showNoLoginDialog();
         }else {
             ApiService service = retrofit.create(ApiService.class);
-            Call<JsonBean<List<Integer>>> call = service.getExamRecordYearList("Bearer " + accessToken, status);
+            Call<JsonBean<List<Integer>>> call = service.getExamRecordYearList("Bearer " + accessToken, patientId);
             call.enqueue(callback);
         }
     }
     /**
-     * status, pageIndex, pageSize and year are forwarded unchanged. No range checks happen here,
-     * so the server decides which values are valid.
+     * patientId, examYear, maxResultCount and skipCount are forwarded unchanged. No range checks
+     * happen here, so the server decides which values are valid.
      */
-    public void getExamRecordPaged(Callback<JsonBean<GetExamRecordPagedResponse>> callback, int status, int pageIndex, int pageSize, int year){
+    public void getExamRecordPaged(Callback<JsonBean<GetExamRecordPagedResponse>> callback, int patientId, int examYear, int maxResultCount, int skipCount){
         Log.e("NetworkUtil", "调用getExamRecordPaged");
         String accessToken = (String) SharedPreferencesUtils.get(App.getInstance(), "accesstoken", "");
         if(TextUtils.isEmpty(accessToken)){
@@ -330,7 +330,7 @@ public class NetworkUtil {
             App.getInstance().showNoLoginDialog();
         }else {
             ApiService service = retrofit.create(ApiService.class);
-            Call<JsonBean<GetExamRecordPagedResponse>> call = service.getExamRecordPaged("Bearer " + accessToken, status, pageIndex, pageSize, year);
+            Call<JsonBean<GetExamRecordPagedResponse>> call = service.getExamRecordPaged("Bearer " + accessToken, patientId, examYear, maxResultCount, skipCount);
             call.enqueue(callback);
         }
     }

@@ -148,13 +148,13 @@ public class NetworkUtilWithToken {
      * checks.
      */
     public void getPatientForEditByDetail(Callback<JsonBean<GetPatientForEditByDetailResponse>> callback,
-                                          String name, String phone, int gender, String idNumber) {
+                                          String name, String birthdate, int gender, String cardId) {
         if (!UserUtil.getInstance().isLogin()) {
             App.getInstance().showNoLoginDialog();
             return;
         }
 
-        retrofit.create(ApiServiceWithToken.class).getPatientForEditByDetail(name, phone, gender, idNumber).enqueue(callback);
+        retrofit.create(ApiServiceWithToken.class).getPatientForEditByDetail(name, birthdate, gender, cardId).enqueue(callback);
     }
 
     /**
@@ -290,17 +290,17 @@ public class NetworkUtilWithToken {
 
 
     /**
-     * patientId, pageIndex, pageSize and year go to the server without range checks. Zero or
-     * negative values are sent as they are.
+     * patientId, examYear, maxResultCount and skipCount go to the server without range checks.
+     * Zero or negative values are sent as they are.
      */
     public void getExamRecordPaged(Callback<JsonBean<GetExamRecordPagedResponse>> callback,
-                                   int patientId, int pageIndex, int pageSize, int year) {
+                                   int patientId, int examYear, int maxResultCount, int skipCount) {
         Log.e("apilog","调用getExamRecordPaged");
         if (!UserUtil.getInstance().isLogin()) {
             App.getInstance().showNoLoginDialog();
             return;
         }
-        retrofit.create(ApiServiceWithToken.class).getExamRecordPaged(patientId, pageIndex, pageSize, year).enqueue(callback);
+        retrofit.create(ApiServiceWithToken.class).getExamRecordPaged(patientId, examYear, maxResultCount, skipCount).enqueue(callback);
     }
 
 
@@ -395,16 +395,16 @@ public class NetworkUtilWithToken {
     }
 
     /**
-     * Only the page index and page size come from the caller.
+     * Only the page size and the offset come from the caller.
      */
-    public void getPagedMessageListCustomer(Callback<JsonBean<GetPagedMessageListCustomerResponse>> callback, int pageIndex, int pageSize) {
+    public void getPagedMessageListCustomer(Callback<JsonBean<GetPagedMessageListCustomerResponse>> callback, int maxResultCount, int skipCount) {
         Log.e("apilog","调用getPagedMessageListCustomer");
         if (!UserUtil.getInstance().isLogin()) {
             App.getInstance().showNoLoginDialog();
             return;
         }
         // The third argument is always 1; no caller of this method can change it.
-        retrofit.create(ApiServiceWithToken.class).getPagedMessageListCustomer(pageIndex, pageSize, 1).enqueue(callback);
+        retrofit.create(ApiServiceWithToken.class).getPagedMessageListCustomer(maxResultCount, skipCount, 1).enqueue(callback);
     }
 
     public void setAllMsgReadCustomer(Callback<JsonBean<Object>> callback) {
@@ -439,13 +439,13 @@ public class NetworkUtilWithToken {
     /**
      * Page values are forwarded unchecked, as in the other paged calls.
      */
-    public void getPagedOrdersByCustomer(Callback<JsonBean<GetPagedOrdersByCustomerResponse>> callback, int pageIndex, int pageSize) {
+    public void getPagedOrdersByCustomer(Callback<JsonBean<GetPagedOrdersByCustomerResponse>> callback, int maxResultCount, int skipCount) {
         Log.e("apilog","调用getPagedOrdersByCustomer");
         if (!UserUtil.getInstance().isLogin()) {
             App.getInstance().showNoLoginDialog();
             return;
         }
-        retrofit.create(ApiServiceWithToken.class).getPagedOrdersByCustomer(pageIndex, pageSize).enqueue(callback);
+        retrofit.create(ApiServiceWithToken.class).getPagedOrdersByCustomer(maxResultCount, skipCount).enqueue(callback);
     }
 
     public void patientCustomerGetById(Callback<JsonBean<PatientCustomerGetByIdResponse>> callback, int id) {
@@ -490,28 +490,25 @@ public class NetworkUtilWithToken {
     }
 
 
-    /**
-     * The parameter named call is the Retrofit Callback, not a Call.
-     */
-    public void getUserDetailCourse(Callback<JsonBean<GetDetailCourseResponse>> call, int id){
+    public void getUserDetailCourse(Callback<JsonBean<GetDetailCourseResponse>> callback, int id){
         Log.e("apilog","调用getUserDetailCourse  id->"+id);
         if (!UserUtil.getInstance().isLogin()) {
             App.getInstance().showNoLoginDialog();
             return;
         }
-        retrofit.create(ApiServiceWithToken.class).getUserDetailCourse(id).enqueue(call);
+        retrofit.create(ApiServiceWithToken.class).getUserDetailCourse(id).enqueue(callback);
     }
 
     /**
      * The log text says getUserDetailCourse, although this method requests the play records.
      */
-    public void getCourseVideoPlayRecords(Callback<JsonBean<GetCourseVideoPlayRecordsResponse>> call, int id){
+    public void getCourseVideoPlayRecords(Callback<JsonBean<GetCourseVideoPlayRecordsResponse>> callback, int id){
         Log.e("apilog","调用getUserDetailCourse  id->"+id);
         if (!UserUtil.getInstance().isLogin()) {
             App.getInstance().showNoLoginDialog();
             return;
         }
-        retrofit.create(ApiServiceWithToken.class).getCourseVideoPlayRecords(id).enqueue(call);
+        retrofit.create(ApiServiceWithToken.class).getCourseVideoPlayRecords(id).enqueue(callback);
     }
 
     public void searchPagedUserCourses(Callback<JsonBean<SearchPagedUserCoursesResponse>> callback, SearchPagedUserCoursesRequest request) {
@@ -563,13 +560,13 @@ public class NetworkUtilWithToken {
         retrofit.create(ApiServiceWithToken.class).setUserPlayRecord(request).enqueue(callback);
     }
 
-    public void getPagedOrdersByCurrentUserId(Callback<JsonBean<GetPagedOrdersByCurrentUserIdResponse>> callback, int pageIndex, int pageSize) {
+    public void getPagedOrdersByCurrentUserId(Callback<JsonBean<GetPagedOrdersByCurrentUserIdResponse>> callback, int maxResultCount, int skipCount) {
         Log.e("apilog","调用getPagedOrdersByCurrentUserId");
         if (!UserUtil.getInstance().isLogin()) {
             App.getInstance().showNoLoginDialog();
             return;
         }
-        retrofit.create(ApiServiceWithToken.class).getPagedOrdersByCurrentUserId(pageIndex, pageSize).enqueue(callback);
+        retrofit.create(ApiServiceWithToken.class).getPagedOrdersByCurrentUserId(maxResultCount, skipCount).enqueue(callback);
     }
 
 
@@ -664,13 +661,13 @@ public class NetworkUtilWithToken {
     }
 
     // 获取当前用户分页订单信息
-    public void getPagedVisitOrdersByCurrentUserId(Callback<JsonBean<GetPagedVisitOrdersByCurrentUserIdResponse>> callback, int pageIndex, int pageSize) {
+    public void getPagedVisitOrdersByCurrentUserId(Callback<JsonBean<GetPagedVisitOrdersByCurrentUserIdResponse>> callback, int maxResultCount, int skipCount) {
         Log.e("apilog", "调用getPagedVisitOrdersByCurrentUserId");
         if (!UserUtil.getInstance().isLogin()) {
             App.getInstance().showNoLoginDialog();
             return;
         }
-        retrofit.create(ApiServiceWithToken.class).getPagedVisitOrdersByCurrentUserId(pageIndex, pageSize).enqueue(callback);
+        retrofit.create(ApiServiceWithToken.class).getPagedVisitOrdersByCurrentUserId(maxResultCount, skipCount).enqueue(callback);
     }
 
     // 获取问诊订单信息
