@@ -99,19 +99,19 @@ public class JSBridgeMain {
                 );
 
                 // A blocking call is possible here because bridge methods run off the UI thread.
-                // body stays null if the request throws IOException.
-                Response<JsonBean<RefreshTokenResponse>> body = null;
+                // response stays null if the request throws IOException.
+                Response<JsonBean<RefreshTokenResponse>> response = null;
                 try {
-                    body = call.execute();
+                    response = call.execute();
                 } catch (IOException e) {
                     e.printStackTrace();
                 }
 
                 // A network failure, a non-200 status or an empty body ends the method with no
                 // dialog and no broadcast.
-                if (body != null && body.code() == 200 && body.body() != null) {
+                if (response != null && response.code() == 200 && response.body() != null) {
                     Log.e("zlc", "刷新token返回200");
-                    RefreshTokenResponse res = body.body().getResult();
+                    RefreshTokenResponse res = response.body().getResult();
                     if (res == null) {
                         Log.e("zlc", "刷新token的response body为null");
                         return;
