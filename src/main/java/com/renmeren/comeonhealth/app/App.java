@@ -182,8 +182,7 @@ public class App extends Application implements Application.ActivityLifecycleCal
         super.onCreate();
 
         //采集异常
-        CrashHandler crashHandler = CrashHandler.getInstance();
-        crashHandler.init(this);
+        CrashHandler.getInstance().init(this);
 
         //注册activity生命周期回调
         registerActivityLifecycleCallbacks(this);

@@ -21,10 +21,9 @@ public class JsonUitl {
     }
 
 
-    public static <T> String objectToString(T modle){
+    public static <T> String objectToString(T object){
 
-        String result = gson.toJson(modle);
-        return result;
+        return gson.toJson(object);
     }
     public static <T> List<T> stringToList(String jsonStr, Class<T> clazz) {
 
