@@ -61,7 +61,7 @@ public class MyJPushMessageReceiver extends JPushMessageReceiver {
                         // A receiver context is not an Activity, so every start in this method
                         // needs FLAG_ACTIVITY_NEW_TASK.
                         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                        intent.putExtra("activitymainjunptag", 8);
+                        intent.putExtra(ActivityMain.JUMP_TAG, ActivityMain.JUMP_TAG_VISIT_PAGE);
                         context.startActivity(intent);
                         // This is sent right after startActivity returns. Activity starts are
                         // asynchronous, so a listener may get the broadcast before or after
