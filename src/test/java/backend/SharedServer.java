@@ -40,7 +40,7 @@ public final class SharedServer {
             setStatus(order, 6, "已支付", 1, "微信支付");
             order.addProperty("payTime", now());
             if (is(order, "kind", "lesson") && !b.purchased(i(order, "userId"), i(order, "courseId"))) {
-                b.t("purchases").add(jo("userId", i(order, "userId"), "courseId", i(order, "courseId")));
+                b.table("purchases").add(jo("userId", i(order, "userId"), "courseId", i(order, "courseId")));
             }
             JsonObject visit = is(order, "kind", "visit") ? b.byId("visits", i(order, "examVisitId")) : null;
             if (visit != null) {

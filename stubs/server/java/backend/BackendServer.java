@@ -130,7 +130,7 @@ public class BackendServer extends Store {
         int id = newId();
         String remark = messageType == 0 ? "系统消息" : messageType == 1 ? "检查报告" : messageType == 2 ? "课程"
                 : messageType == 4 ? "订单" : "问诊";
-        t("messages").add(jo("id", id, "userId", i(account(phone), "id"), "messageType", messageType,
+        table("messages").add(jo("id", id, "userId", i(account(phone), "id"), "messageType", messageType,
                 "messageTypeRemark", remark, "creationTime", now() + ".000+00:00", "isRead", false,
                 "msgContent", jo("title", remark + id, "content", remark + "消息" + id, "hiddenField", hiddenField)));
         return id;
@@ -297,7 +297,7 @@ public class BackendServer extends Store {
     }
 
     private void useCode(String phone, int role) {
-        t("authCodes").removeIf(c -> is(c, "phone", phone) && is(c, "userRole", role));
+        table("authCodes").removeIf(c -> is(c, "phone", phone) && is(c, "userRole", role));
     }
 
     private static String passwordError(String password, String confirm) {
@@ -330,7 +330,7 @@ public class BackendServer extends Store {
         random.nextBytes(raw);
         String token = hex(raw);
         int seconds = i(app, "tokenSeconds");
-        t("sessions").add(jo("token", token, "userId", uid, "clientId", clientId, "device", device,
+        table("sessions").add(jo("token", token, "userId", uid, "clientId", clientId, "device", device,
                 "expiresAt", System.currentTimeMillis() + seconds * 1000L, "revoked", false));
         JsonObject o = jo("success", true, "msg", "登录成功", "accessToken", token, "expiresIn", seconds, "userId", String.valueOf(uid));
         flag(o, "SetPassword", false);
@@ -418,7 +418,7 @@ public class BackendServer extends Store {
             String code = String.format("%06d", random.nextInt(1000000));
             int minutes = i(app, "authCodeMinutes");
             useCode(phone, role);
-            t("authCodes").add(jo("phone", phone, "userRole", role, "code", code,
+            table("authCodes").add(jo("phone", phone, "userRole", role, "code", code,
                     "expiresAt", System.currentTimeMillis() + minutes * 60000L));
             System.out.println("[SMS " + phone + "] 您的验证码是" + code + "，" + minutes + "分钟内有效。");
             return result(true, "验证码发送成功");
@@ -439,7 +439,7 @@ public class BackendServer extends Store {
             }
             useCode(phone, role(r));
             String nick = r.get("nickName");
-            t("accounts").add(jo("id", newId(), "phoneNumber", phone, "password", password,
+            table("accounts").add(jo("id", newId(), "phoneNumber", phone, "password", password,
                     "nickName", empty(nick) ? "用户" + phone.substring(7) : nick.trim(), "headimgurl", "1", "sex", 0,
                     "unionid", null, "openid", null, "jiguangPush", true, "creationTime", now()));
             return result(true, "注册成功");
@@ -514,7 +514,7 @@ public class BackendServer extends Store {
                 a = jo("id", newId(), "phoneNumber", phone, "password", null,
                         "nickName", empty(nick) ? "用户" + phone.substring(7) : nick, "headimgurl", "1",
                         "sex", r.getInt("sex") == null ? 0 : r.getInt("sex"), "jiguangPush", true, "creationTime", now());
-                t("accounts").add(a);
+                table("accounts").add(a);
             }
             a.addProperty("unionid", unionid);
             a.addProperty("openid", r.get("openid"));
@@ -577,7 +577,7 @@ public class BackendServer extends Store {
             r.session.addProperty("revoked", true);
             return null;
         });
-        on("GET", "api/Common/GetEnum", false, r -> arr(t("enums")));
+        on("GET", "api/Common/GetEnum", false, r -> arr(table("enums")));
         Route version = r -> {
             JsonObject v = first("versions", x -> is(x, "appType", r.getInt("AppType"))
                     && is(x, "appPlatform", r.getInt("AppPlatform")));
@@ -670,7 +670,7 @@ public class BackendServer extends Store {
             JsonObject row = i(sug, "id") == null ? null : own(byId("suggestions", i(sug, "id")), r, "未找到该反馈");
             if (row == null) {
                 row = jo("id", newId(), "userId", r.uid(), "creationTime", now());
-                t("suggestions").add(row);
+                table("suggestions").add(row);
             }
             row.addProperty("submitterName", name.trim());
             row.addProperty("submitterText", text.trim());
@@ -734,7 +734,7 @@ public class BackendServer extends Store {
                 }
             } else {
                 p = jo("id", newId(), "userId", r.uid(), "creationTime", now());
-                t("patients").add(p);
+                table("patients").add(p);
             }
             p.addProperty("name", name.trim());
             p.addProperty("gender", gender);
@@ -744,8 +744,8 @@ public class BackendServer extends Store {
         });
         on("DELETE", "customer/Patient/CustomerDelete", true, r -> {
             JsonObject p = own(byId("patients", r.getInt("input")), r, "未找到该就诊人");
-            t("patients").remove(p);
-            t("patientExtends").removeIf(x -> is(x, "patientId", i(p, "id")));
+            table("patients").remove(p);
+            table("patientExtends").removeIf(x -> is(x, "patientId", i(p, "id")));
             return null;
         });
         on("GET", "customer/PatientExtend/GetForEditByPatientId", true, r -> {
@@ -768,8 +768,8 @@ public class BackendServer extends Store {
             if (firstWear != null && firstWear.matches("\\d{4}-\\d{2}-\\d{2}.*")) {
                 ext.addProperty("firstWear", firstWear.substring(0, 10) + "T00:00:00");
             }
-            t("patientExtends").remove(old);
-            t("patientExtends").add(ext);
+            table("patientExtends").remove(old);
+            table("patientExtends").add(ext);
             return null;
         });
     }
@@ -811,7 +811,7 @@ public class BackendServer extends Store {
             }
             String at = r.get("examDateTime");
             Integer type = r.getInt("examRecordType");
-            t("examRecords").add(jo("id", newId(), "patientId", i(p, "id"), "tenantId", r.getInt("tenantId"),
+            table("examRecords").add(jo("id", newId(), "patientId", i(p, "id"), "tenantId", r.getInt("tenantId"),
                     "tenantName", r.get("tenantName"), "organizationCode", r.get("organizationCode"),
                     "organizationName", r.get("organizationName"), "examStatus", 0, "examStatusRemark", "已挂号",
                     "diagnoseStatus", 0, "examRecordType", type == null ? 2 : type, "examRecordTypeRemark", "挂号",
@@ -984,7 +984,7 @@ public class BackendServer extends Store {
                             "examVisitTypeRemark", "用户申请", "orderNumber", null, "conclusion", null,
                             "creationTime", now(), "deletionTime", null, "isDeleted", false);
                     setVisitStatus(v, -1);
-                    t("visits").add(v);
+                    table("visits").add(v);
                 }
                 v.addProperty("patientId", i(p, "id"));
                 v.addProperty("patientName", s(p, "name"));
@@ -1050,7 +1050,7 @@ public class BackendServer extends Store {
             JsonObject c = course(r.getInt("courseId"));
             Integer id = i(c, "id");
             if (!purchased(r.uid(), id) && i(c, "price") == 0) {
-                t("purchases").add(jo("userId", r.uid(), "courseId", id));
+                table("purchases").add(jo("userId", r.uid(), "courseId", id));
             }
             if (purchased(r.uid(), id)) {
                 return jo("payStatus", false, "productId", String.valueOf(id), "orderNumber", null,
@@ -1069,7 +1069,7 @@ public class BackendServer extends Store {
         on("POST", "lesson/Lesson/SearchPagedUserCourses", true, r -> {
             String title = r.get("title") == null ? "" : r.get("title").trim();
             List<JsonObject> rows = new ArrayList<>();
-            for (JsonObject c : t("courses")) {
+            for (JsonObject c : table("courses")) {
                 JsonArray rel = new JsonArray();
                 if (purchased(r.uid(), i(c, "id"))) {
                     rel.add(0);
@@ -1085,9 +1085,9 @@ public class BackendServer extends Store {
         });
         on("POST", "lesson/Lesson/CollectCourse", true, r -> {
             JsonObject c = course(r.getInt("courseId"));
-            t("collections").removeIf(x -> is(x, "userId", r.uid()) && is(x, "courseId", i(c, "id")));
+            table("collections").removeIf(x -> is(x, "userId", r.uid()) && is(x, "courseId", i(c, "id")));
             if (Boolean.TRUE.equals(bool(r.body, "isCollected"))) {
-                t("collections").add(jo("userId", r.uid(), "courseId", i(c, "id")));
+                table("collections").add(jo("userId", r.uid(), "courseId", i(c, "id")));
             }
             return null;
         });
@@ -1110,7 +1110,7 @@ public class BackendServer extends Store {
             JsonObject rec = playRecord(r.uid(), videoId);
             if (rec == null) {
                 rec = jo("userId", r.uid(), "videoId", videoId);
-                t("playRecords").add(rec);
+                table("playRecords").add(rec);
             }
             Integer progress = r.getInt("progress");
             rec.addProperty("progress", progress == null ? 0 : Math.max(0, progress));
@@ -1150,7 +1150,7 @@ public class BackendServer extends Store {
             return null;
         });
         on("POST", "message/Message/DeleteMsgByIdCustomer", true, r -> {
-            t("messages").remove(own(byId("messages", r.getInt("MsgId")), r, "未找到该消息"));
+            table("messages").remove(own(byId("messages", r.getInt("MsgId")), r, "未找到该消息"));
             return null;
         });
     }

@@ -70,7 +70,7 @@ abstract class Store {
         }
     }
 
-    List<JsonObject> t(String table) {
+    List<JsonObject> table(String table) {
         List<JsonObject> rows = tables.get(table);
         if (rows == null) {
             rows = new ArrayList<>();
@@ -80,11 +80,11 @@ abstract class Store {
     }
 
     List<JsonObject> where(String table, Predicate<JsonObject> p) {
-        return t(table).stream().filter(p).collect(Collectors.toList());
+        return table(table).stream().filter(p).collect(Collectors.toList());
     }
 
     JsonObject first(String table, Predicate<JsonObject> p) {
-        for (JsonObject row : t(table)) {
+        for (JsonObject row : table(table)) {
             if (p.test(row)) {
                 return row;
             }
@@ -292,7 +292,7 @@ abstract class Store {
 
     /** The course whose tree holds this video (a leaf), or null. */
     JsonObject courseOfVideo(Integer videoId) {
-        for (JsonObject c : t("courses")) {
+        for (JsonObject c : table("courses")) {
             if (holds(c.getAsJsonArray("videos"), videoId)) {
                 return c;
             }
@@ -344,7 +344,7 @@ abstract class Store {
                 "patientId", patientId, "productId", productId, "orderNumber", newOrderNumber(),
                 "orderBody", body, "payMoney", payMoney, "creationTime", now(), "payTime", null);
         setStatus(order, 0, "待支付", 0, "未支付");
-        t("orders").add(order);
+        table("orders").add(order);
         return order;
     }
 
