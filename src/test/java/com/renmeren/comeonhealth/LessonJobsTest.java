@@ -244,6 +244,8 @@ public class LessonJobsTest extends AppTestBase {
         assertEquals("1-1 热身", player.titleTextView.getText().toString());
         ExpandableListView list = v.findViewById(R.id.el_activity_play_lesson_video);
         tapVideo(list, 0, 1);
+        // the user watches a moment: the record of the tap lands before the one that the pause sends
+        settle();
         assertEquals("1-2 眼球运动", player.titleTextView.getText().toString());
         player.onProgress(50, 90000, 180000);
         c.pause().stop().destroy();
