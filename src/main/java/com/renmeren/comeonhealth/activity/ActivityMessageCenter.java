@@ -184,10 +184,10 @@ public class ActivityMessageCenter extends BaseActivity implements View.OnClickL
                         // getChildCount is the number of visible children, not a position. With
                         // first visible 5, 6 children shown and 11 items in total, 5 + 6 >= 11
                         // means the bottom is reached.
-                        int lastVisibleItem = mLinearLayoutManager.getChildCount();
+                        int visibleItemCount = mLinearLayoutManager.getChildCount();
                         int totalItemCount = mLinearLayoutManager.getItemCount();
                         int firstVisibleItem = mLinearLayoutManager.findFirstVisibleItemPosition();
-                        if (!loading && lastVisibleItem + firstVisibleItem >= totalItemCount) {
+                        if (!loading && visibleItemCount + firstVisibleItem >= totalItemCount) {
                             // The page is advanced before the request; if that page comes back
                             // empty, the response handler steps it back.
                             currentPage++;
