@@ -528,14 +528,14 @@ public class ActivityMessageCenter extends BaseActivity implements View.OnClickL
         int specModeWidth = View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED);
         int specModeHeight = View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED);
         mPopContentView.measure(specModeWidth, specModeHeight);
-        int inX = mPopContentView.getMeasuredWidth();
-        int inY = mPopContentView.getMeasuredHeight();
+        int popWidth = mPopContentView.getMeasuredWidth();
+        int popHeight = mPopContentView.getMeasuredHeight();
         int maxX = DensityUtil.getScreenWidth(getWindow().getDecorView().getContext());
         int maxY = DensityUtil.getScreenHeight(getWindow().getDecorView().getContext());
         if (mPopupWindow == null) {
             // The window width is fixed at the width measured the first time the menu is opened;
             // it is focusable so it takes touches while open.
-            mPopupWindow = new PopupWindow(mPopContentView, inX, ViewGroup.LayoutParams.WRAP_CONTENT, true);
+            mPopupWindow = new PopupWindow(mPopContentView, popWidth, ViewGroup.LayoutParams.WRAP_CONTENT, true);
         }
         mPopupWindow.setOutsideTouchable(true);
 
@@ -555,16 +555,16 @@ public class ActivityMessageCenter extends BaseActivity implements View.OnClickL
                 y = actionDownPosY;
                 mPopupWindow.setAnimationStyle(R.style.pop_anim_left_top);
             } else {
-                y = actionDownPosY - inY - 20;
+                y = actionDownPosY - popHeight - 20;
                 mPopupWindow.setAnimationStyle(R.style.pop_anim_left_bottom);
             }
         } else {
-            x = actionDownPosX - inX - 20;
+            x = actionDownPosX - popWidth - 20;
             if (actionDownPosY < (maxY / 3)) {
                 y = actionDownPosY;
                 mPopupWindow.setAnimationStyle(R.style.pop_anim_right_top);
             } else {
-                y = actionDownPosY - inY;
+                y = actionDownPosY - popHeight;
                 mPopupWindow.setAnimationStyle(R.style.pop_anim_right_bottom);
             }
         }
