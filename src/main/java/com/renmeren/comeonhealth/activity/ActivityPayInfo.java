@@ -177,9 +177,9 @@ public class ActivityPayInfo extends BaseActivity implements View.OnClickListene
                 req.sign = examOrderTenPayAppResponse.getPaySign();
                 // The returned flag only says whether the request reached WeChat, not whether
                 // payment succeeded.
-                boolean b = App.iwxapi.sendReq(req);
-                Log.e("zlc", "sendReq->"+b);
-                if (!b) {
+                boolean sent = App.iwxapi.sendReq(req);
+                Log.e("zlc", "sendReq->"+sent);
+                if (!sent) {
                     btnPay.setEnabled(true);
                     vCover.setVisibility(View.GONE);
                     closeProgressDialog();
