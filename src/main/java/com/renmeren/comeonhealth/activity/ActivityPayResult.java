@@ -34,7 +34,7 @@ public class ActivityPayResult extends BaseActivity {
     private TextView tvExamVisit;
     private Button btnBackToMain;
     private int code;
-    private String id;
+    private String orderNumber;
     private int count = 0;
     private int countDown = 3;
     private int orderType;
@@ -108,8 +108,8 @@ public class ActivityPayResult extends BaseActivity {
         // Order type, number and money come from static fields that the paying screen sets before
         // it finishes. They are not read from the intent.
         orderType = Constant.CURRENT_ORDER_TYPE;
-        id = Constant.CURRENT_ORDER_NUMBER;
-        Log.e("zlc", "ActivityPayResult->id->" + id);
+        orderNumber = Constant.CURRENT_ORDER_NUMBER;
+        Log.e("zlc", "ActivityPayResult->id->" + orderNumber);
         // -3 marks an intent that carried no code.
         code = getIntent().getIntExtra("code", -3);
         Log.e("zlc", "ActivityPayResult->code->" + code);
@@ -217,7 +217,7 @@ public class ActivityPayResult extends BaseActivity {
     private void toOrderExamDetailActivity() {
         needToDetail = false;
         Intent intent = new Intent(this, ActivityOrderExamDetail.class);
-        intent.putExtra("orderNumber", id);
+        intent.putExtra("orderNumber", orderNumber);
         startActivity(intent);
         finish();
     }
@@ -225,7 +225,7 @@ public class ActivityPayResult extends BaseActivity {
     private void toOrderExamDetailCanCloseActivity() {
         needToDetail = false;
         Intent intent = new Intent(this, ActivityOrderExamDetailCanClose.class);
-        intent.putExtra("orderNumber", id);
+        intent.putExtra("orderNumber", orderNumber);
         startActivity(intent);
         finish();
     }
@@ -277,7 +277,7 @@ public class ActivityPayResult extends BaseActivity {
                     //查询失败也算一次,2秒后再次查询
                     handler.postDelayed(pollPayResult, 2 * 1000);
                 }
-            }, id);
+            }, orderNumber);
         } else {
             upDateUiByPayResult(false);
             closeProgressDialog();
