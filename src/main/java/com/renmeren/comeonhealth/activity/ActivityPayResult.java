@@ -19,6 +19,7 @@ import com.renmeren.comeonhealth.constant.Constant;
 import com.renmeren.comeonhealth.net.NetworkUtilWithToken;
 import com.renmeren.comeonhealth.utils.UIUtils;
 import com.renmeren.comeonhealth.weight.ZlcActionBar;
+import com.tencent.mm.opensdk.modelbase.BaseResp;
 
 import retrofit2.Call;
 import retrofit2.Callback;
@@ -199,13 +200,13 @@ public class ActivityPayResult extends BaseActivity {
         // A code of 0 is only confirmed by querying the server. Any other value, including the
         // default -3, matches no case, so the screen keeps its layout defaults.
         switch (code) {
-            case -2:
+            case BaseResp.ErrCode.ERR_USER_CANCEL:
                 upDateUiByPayResult(false);
                 break;
-            case -1:
+            case BaseResp.ErrCode.ERR_COMM:
                 upDateUiByPayResult(false);
                 break;
-            case 0:
+            case BaseResp.ErrCode.ERR_OK:
                 openProgressDialog();
                 getPayResult();
                 break;
