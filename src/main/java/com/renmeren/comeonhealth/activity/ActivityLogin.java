@@ -49,7 +49,7 @@ public class ActivityLogin extends BaseActivity implements View.OnClickListener 
     private EditText etPassword;
     private ImageButton ibShowPassword;
     private Button btnLogin;
-    private RelativeLayout rlXLogin;
+    private RelativeLayout rlWxLogin;
     private TextView btnRegister;
     private TextView btnForgetPassword;
     private boolean isShowPassword = false;
@@ -90,13 +90,13 @@ public class ActivityLogin extends BaseActivity implements View.OnClickListener 
         etPassword = (EditText) findViewById(R.id.et_activity_login_password);
         ibShowPassword = (ImageButton) findViewById(R.id.ib_activity_login_show_password);
         btnLogin = (Button) findViewById(R.id.btn_activity_login_login);
-        rlXLogin = (RelativeLayout) findViewById(R.id.rl_activity_login_wx_login);
+        rlWxLogin = (RelativeLayout) findViewById(R.id.rl_activity_login_wx_login);
         btnRegister = (TextView) findViewById(R.id.btn_activity_login_register);
         btnForgetPassword = (TextView) findViewById(R.id.btn_activity_login_forget_password);
 
         ibShowPassword.setOnClickListener(this);
         btnLogin.setOnClickListener(this);
-        rlXLogin.setOnClickListener(this);
+        rlWxLogin.setOnClickListener(this);
         btnRegister.setOnClickListener(this);
         btnForgetPassword.setOnClickListener(this);
 
