@@ -113,12 +113,11 @@ public class ActivityModifyPhone extends BaseActivity implements View.OnClickLis
 
                 // Both buttons send the same two broadcasts and open ActivityMain; only the OK
                 // button goes on to the login screen.
-                Intent finishIntent = new Intent("seth5token");
-                finishIntent.putExtra("errorFunc","reloadPage");
-                sendBroadcast(finishIntent);
+                Intent intent = new Intent("seth5token");
+                intent.putExtra("errorFunc","reloadPage");
+                sendBroadcast(intent);
 
-                Intent homepageIntetn = new Intent("tohomepage");
-                sendBroadcast(homepageIntetn);
+                sendBroadcast(new Intent("tohomepage"));
 
                 Intent mainIntent = new Intent(ActivityModifyPhone.this,ActivityMain.class);
                 startActivity(mainIntent);
@@ -136,8 +135,7 @@ public class ActivityModifyPhone extends BaseActivity implements View.OnClickLis
                 intent.putExtra("errorFunc","reloadPage");
                 sendBroadcast(intent);
 
-                Intent intent1 = new Intent("tohomepage");
-                sendBroadcast(intent1);
+                sendBroadcast(new Intent("tohomepage"));
 
                 Intent mainIntent = new Intent(ActivityModifyPhone.this,ActivityMain.class);
                 startActivity(mainIntent);
