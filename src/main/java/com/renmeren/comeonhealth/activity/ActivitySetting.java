@@ -98,8 +98,7 @@ public class ActivitySetting extends BaseActivity implements View.OnClickListene
     }
 
     private void getCurrentUserInfo() {
-        boolean login = UserUtil.getInstance().isLogin();
-        if (!login) {
+        if (!UserUtil.getInstance().isLogin()) {
             App.getInstance().showNoLoginDialog();
         } else {
             openProgressDialog();
@@ -129,8 +128,7 @@ public class ActivitySetting extends BaseActivity implements View.OnClickListene
     }
 
     public void userInfoSettingsGetByUserId() {
-        boolean login = UserUtil.getInstance().isLogin();
-        if (!login) {
+        if (!UserUtil.getInstance().isLogin()) {
             App.getInstance().showNoLoginDialog();
         } else {
             openProgressDialog();
@@ -168,8 +166,7 @@ public class ActivitySetting extends BaseActivity implements View.OnClickListene
 
     //修改个人信息设置
     public void userInfoSettingsSetByUserId() {
-        boolean login = UserUtil.getInstance().isLogin();
-        if (!login) {
+        if (!UserUtil.getInstance().isLogin()) {
             App.getInstance().showNoLoginDialog();
             cbNeedPush.setEnabled(true);
         } else {
