@@ -191,8 +191,7 @@ public class ActivityOrderVisitDetail extends BaseActivity implements View.OnCli
 
             tvTime.setText(DateFormatUtils.parseTimeToCurrentTimeZone(visitOrder.getOrder().getCreationTime()));
 
-            int num = visitOrder.getCheckItems().size();
-            tvTotalCount.setText("共" + num + "项");
+            tvTotalCount.setText("共" + visitOrder.getCheckItems().size() + "项");
             tvTradeType.setText(visitOrder.getOrder().getTradeTypeRemark());
 
             // updateUI runs on every resume, so the old rows must be cleared or the check items
