@@ -181,7 +181,7 @@ public class ActivityRegister extends BaseActivity implements View.OnClickListen
                 }
                 break;
             case R.id.ll_activity_register_agreement:// 同意布局
-                // In the code shown, only this toggle enables or disables the register button.
+                // Only this toggle enables or disables the register button.
                 // Unticking it disables registration again.
                 isAgreement = !isAgreement;
                 if (isAgreement) {
