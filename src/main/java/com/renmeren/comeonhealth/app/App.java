@@ -244,7 +244,7 @@ public class App extends Application implements Application.ActivityLifecycleCal
         }
     }
 
-    private String getAppName(int pID) {
+    private String getProcessName(int pID) {
         String processName = null;
         ActivityManager am = (ActivityManager) this
                 .getSystemService(ACTIVITY_SERVICE);
